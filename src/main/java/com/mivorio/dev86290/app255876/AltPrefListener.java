@@ -1,0 +1,34 @@
+package com.mivorio.dev86290.app255876;
+
+import android.preference.Preference;
+
+/**
+ * Sends "Disabled in Prefs" first when switched off and "Enabled in Prefs" last when switched on.
+ * Returns true, so the checkbox keeps the value.
+ */
+final class AltPrefListener implements
+		Preference.OnPreferenceChangeListener {
+	AltPrefListener() {
+	}
+
+	@Override
+	public final boolean onPreferenceChange(Preference pref,
+			Object newValue) {
+		final boolean enabled = ((Boolean) newValue).booleanValue();
+		final boolean disabled = !enabled;
+
+		if (disabled) {
+			AnalyticsHelper.sendAllEvent("Analytics", "Disabled in Prefs", null);
+			final com.google.analytics.tracking.android.w dispatcher = com.google.analytics.tracking.android.w
+					.a();
+			dispatcher.c();
+		}
+
+		NullTracker tracker = NullTrackerHolder.INSTANCE;
+		
+		if (enabled) {
+			AnalyticsHelper.sendAllEvent("Analytics", "Enabled in Prefs", null);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,202 @@
+package com.mivorio.dev86290.app255876;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+
+import com.actionbarsherlock.app.SherlockPreferenceActivity;
+
+/**
+ * Static entry points for three tracker paths, each switched by its own flag. Every method checks
+ * the flag first, so a path that is off does nothing and callers need no changes.
+ */
+public final class AnalyticsHelper {
+	private static boolean enabled = true;
+	private static boolean customTrackerEnabled = false;
+	private static boolean nullTrackerEnabled = false;
+	private static Context appContext;
+
+	/**
+	 * Does nothing unless some path is on. The stored preference value is negated before it is
+	 * passed on.
+	 */
+	static void applyOptOut(final Context context) {
+		if (AnalyticsHelper.isAnyEnabled()) {
+			boolean optOut = AnalyticsHelper.readOptOut(context);
+			com.google.analytics.tracking.android.ap.a(context)
+					.b(!optOut);
+		}
+	}
+
+	static void dispatchActivity(final Activity activity) {
+		if (AnalyticsHelper.enabled) {
+			com.google.analytics.tracking.android.p.a(activity)
+					.a();
+		}
+		if (customTrackerEnabled) {
+			AnalyticsManager.getInstance().sendEmptyEvent();
+		}
+		if (nullTrackerEnabled) {
+			NullTracker tracker = NullTrackerHolder.INSTANCE;
+		}
+	}
+
+	static void trackActivityStart(final Activity activity, String screen) {
+		if (AnalyticsHelper.enabled) {
+			com.google.analytics.tracking.android.p.a(activity)
+					.a(activity);
+		}
+		if (customTrackerEnabled) {
+			AnalyticsManager.getInstance().sendScreen(screen);
+		}
+		if (nullTrackerEnabled) {
+			NullTracker tracker = NullTrackerHolder.INSTANCE;
+		}
+	}
+
+	static void flushNullTracker() {
+		if (nullTrackerEnabled) {
+			NullTracker tracker = NullTrackerHolder.INSTANCE;
+		}
+	}
+
+	static void flushTrackers() {
+		if (nullTrackerEnabled) {
+			NullTracker tracker = NullTrackerHolder.INSTANCE;
+		}
+	}
+
+	static void initialize(Context context) {
+		// Must run before sendEvent or sendScreen can send. Both return silently while appContext
+		// is null.
+		AnalyticsHelper.appContext = context;
+		boolean enabled = AnalyticsHelper.enabled;
+		if (customTrackerEnabled) {
+			AnalyticsManager.getInstance().init(context);
+		}
+		if (nullTrackerEnabled) {
+			NullTracker tracker = NullTrackerHolder.INSTANCE;
+		}
+	}
+
+	static boolean isAnyEnabled() {
+		return AnalyticsHelper.enabled || customTrackerEnabled
+				|| nullTrackerEnabled;
+	}
+
+	/**
+	 * Returns false if the context or the preferences are null. Returns true if "enable_analytics"
+	 * was never written.
+	 */
+	static boolean readOptOut(Context context) {
+		boolean optOut;
+		boolean enabled = true;
+		optOut = false;
+		if (context != null) {
+			SharedPreferences prefs = PreferenceManager
+					.getDefaultSharedPreferences(context);
+			if (prefs != null) {
+				optOut = prefs.getBoolean("enable_analytics", enabled);
+			}
+		}
+		return optOut;
+	}
+
+	static void reportAdClicked() {
+		AnalyticsHelper.sendAllEvent("AdMob", "Clicked", null);
+	}
+
+	static void reportAdFailed() {
+		AnalyticsHelper.sendAllEvent("AdMob", "Failed (Nothing Received)", null);
+	}
+
+	static void reportAdReceived() {
+		AnalyticsHelper.sendAllEvent("AdMob", "Received", null);
+	}
+
+	/**
+	 * commit writes synchronously, so the value is stored before this returns. A null context or
+	 * null preferences writes nothing.
+	 */
+	static void savePreference(Context context, boolean value) {
+		SharedPreferences prefs;
+		SharedPreferences.Editor editor;
+		if (context != null) {
+			prefs = PreferenceManager.getDefaultSharedPreferences(context);
+			if (prefs != null) {
+				editor = prefs.edit();
+				editor.putBoolean("enable_analytics", value);
+				editor.commit();
+			}
+		}
+	}
+
+	/**
+	 * Each call below checks its own flag, so a path that is switched off is skipped rather than
+	 * failing.
+	 */
+	static void sendAllEvent(String category, String action, String label) {
+		AnalyticsHelper.sendEvent(category, action, label);
+		AnalyticsHelper.sendLocalEvent(category, action, label);
+		AnalyticsHelper.flushNullTracker();
+	}
+	
+	static void sendEvent(String category, String action, String label) {
+		if (AnalyticsHelper.enabled && appContext != null) {
+			com.google.analytics.tracking.android.p tracker = com.google.analytics.tracking.android.p
+					.a(appContext);
+			tracker.a(com.google.analytics.tracking.android.av.a(category,
+					action, label, null).a());
+		}
+	}
+
+	static void sendLocalEvent(String category, String action, String label) {
+		if (customTrackerEnabled) {
+			// AnalyticsManager starts with disabled set to true, and in that state nothing is sent
+			// here.
+			if (!AnalyticsManager.isDisabled()) {
+				AnalyticsManager.getInstance().sendEvent(category, action, label, null);
+			}
+		}
+	}
+
+	static void sendLocalScreen(String screen) {
+		if (customTrackerEnabled) {
+			AnalyticsManager.getInstance().sendScreenView(screen);
+		}
+	}
+
+	static void sendScreen(String screen) {
+		if (AnalyticsHelper.enabled && appContext != null) {
+			com.google.analytics.tracking.android.bi tracker = com.google.analytics.tracking.android.p
+					.a(appContext);
+			tracker.a("&cd", screen);
+			tracker.a(com.google.analytics.tracking.android.av.b()
+					.a());
+		}
+	}
+
+	static void setupPreferences(
+			SherlockPreferenceActivity context) {
+		if (AnalyticsHelper.isAnyEnabled()) {
+			// The analytics preference screen is added only when some path is on. Otherwise no
+			// "enable_analytics" checkbox exists to look up.
+			context.addPreferencesFromResource(R.xml.analytics_prefs);
+			CheckBoxPreference prefEnable = (CheckBoxPreference) context
+					.findPreference("enable_analytics");
+			if ((prefEnable != null)
+					&& (PreferenceManager.getDefaultSharedPreferences(context) != null)) {
+					final AnalyticsPrefListener optListener = new AnalyticsPrefListener(
+							context);
+					prefEnable.setOnPreferenceChangeListener(optListener);
+					if (AnalyticsHelper.customTrackerEnabled) {
+						prefEnable.setOnPreferenceChangeListener(new DefaultPrefListener());
+					} else if (AnalyticsHelper.nullTrackerEnabled) {
+						prefEnable.setOnPreferenceChangeListener(new AltPrefListener());
+					}
+			}
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev86290.app255876;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Holds the view weakly. Nothing runs if the view was collected, is GONE, or the animation is
+ * null.
+ */
+final class AnimationStarter implements Runnable {
+	private final WeakReference<View> viewRef;
+	private final Animation animation;
+
+	public AnimationStarter(View v, Animation a) {
+		this.viewRef = new WeakReference<>(v);
+		this.animation = a;
+	}
+
+	@Override
+	public final void run() {
+		final View img = this.viewRef.get();
+		final Animation a = this.animation;
+
+		if ((img != null) && (a != null) && (img.getVisibility() != View.GONE)) {
+			img.startAnimation(a);
+		}
+	}
+}

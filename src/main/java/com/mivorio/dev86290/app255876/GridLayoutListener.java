@@ -1,0 +1,72 @@
+package com.mivorio.dev86290.app255876;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.Display;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.GridView;
+
+final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final Flickr3283 activity;
+
+    GridLayoutListener(Flickr3283 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Sizes the grid cells once the grid has a measured width, then unregisters itself.
+     */
+    @Override
+    public void onGlobalLayout() {
+        GridView gridView = (GridView) activity.findViewById(R.id.gridview);
+        if (gridView == null) return;
+
+        Resources resources = activity.getResources();
+        final int margin = 4;
+        // Converts 4dp of padding to pixels with rounding. At density 2.0 that is 8px per side,
+        // 16px in total.
+        final int p = (int) (margin * resources.getDisplayMetrics().density + 0.5f);
+        final int totalPadding = 2 * p;
+        final int actualWidth = gridView.getWidth() - totalPadding;
+
+        // Aims for four cells across. In landscape, the smaller of width/4 and display height/4 is
+        // used.
+        final int idealWidth = actualWidth / 4;
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+
+            WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+            Display display = wm.getDefaultDisplay();
+            final int actualHeight = display.getHeight() - totalPadding;
+            final int idealHeight = actualHeight / 4;
+            activity.unusedPosition = Math.min(idealWidth, idealHeight);
+        } else {
+            activity.unusedPosition = Math.min(idealWidth, idealWidth);
+        }
+
+        // Counts columns, adding one when the fraction exceeds .5. Width 1000 with cell 240 gives
+        // 4.17, so 4 columns; with cell 220 it gives 4.55, so 5.
+        activity.unusedCount = actualWidth / activity.unusedPosition;
+
+        double calculatedWidth = (double) actualWidth / activity.unusedPosition;
+        if ((activity.unusedCount + 0.5) < calculatedWidth) {
+            activity.unusedCount++;
+        }
+        // Recomputes the cell size from the full width, padding included, so the columns fill the
+        // grid: 1000/4 = 250.
+        activity.unusedPosition = gridView.getWidth() / activity.unusedCount;
+
+        if (activity.adapter != null) {
+            activity.adapter.setItemSize(activity.unusedPosition, activity.unusedPosition);
+        }
+        // Unregistering here keeps later layout passes from re-running this sizing.
+        gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        gridView.setNumColumns(activity.unusedCount);
+        activity.updateThumbSize();
+        String message = "onGlobalLayout adapter: " + activity.adapter;
+        if (activity.adapter != null) {
+            gridView.setAdapter(activity.adapter);
+        }
+    }
+}

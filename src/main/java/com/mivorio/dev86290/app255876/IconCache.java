@@ -1,0 +1,64 @@
+package com.mivorio.dev86290.app255876;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+public final class IconCache {
+	final DrawableCache listener;
+	final ArrayList<DrawableRequest> items;
+	final Handler handler = new Handler();
+	final DrawableLoader loaderTask = new DrawableLoader(this, (byte) 0);
+	Thread loaderThread = null;
+
+	WeakReference<Context> contextRef = null;
+	WeakReference<TypedArray> iconsRef = null;
+	private int iconsResId = 0;
+	
+	IconCache(com.mivorio.dev86290.app255876.DrawableCache dc,
+			android.content.Context context) {
+		final Resources res;
+
+		// The thread is created here but not started.
+		this.loaderThread = new Thread(this.loaderTask);
+		this.listener = dc;
+		this.items = new ArrayList<DrawableRequest>();
+
+		// Kept so that reloadIcons obtains the same array as the constructor.
+		this.iconsResId = com.mivorio.dev86290.app255876.R.array.activity_000_icons;
+
+		this.contextRef = new WeakReference<Context>(context);
+
+		// The context must not be null, or this throws.
+		res = context.getResources();
+
+		if (res != null) {
+			// The array is held only weakly, so get() may return null later. recycleIcons already
+			// allows for that.
+			this.iconsRef = new WeakReference<TypedArray>(res.obtainTypedArray(R.array.activity_000_icons));
+		}
+	}
+
+	public final void recycleIcons() {
+		if (this.iconsRef != null) {
+			final TypedArray typedArray = this.iconsRef.get();
+
+			if (typedArray != null) {
+				typedArray.recycle();
+			}
+		}
+	}
+
+	public final void reloadIcons(Resources res) {
+		// The old array, if still reachable, is recycled before the replacement is obtained.
+		this.recycleIcons();
+
+		if (res != null) {
+			this.iconsRef = new WeakReference<TypedArray>(res.obtainTypedArray(this.iconsResId));
+		}
+	}
+}

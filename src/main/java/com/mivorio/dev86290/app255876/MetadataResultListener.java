@@ -1,0 +1,23 @@
+package com.mivorio.dev86290.app255876;
+
+final class MetadataResultListener implements MetadataListener {
+   final AudioService service;
+
+   MetadataResultListener(AudioService service) {
+      this.service = service;
+   }
+
+   @Override
+   public final void onMetadataLoaded(AudioMetadata metadata) {
+      // Only a non-empty result replaces the title; access$4200 runs in every case.
+      if(metadata != null && metadata != AudioMetadata.empty()) {
+         AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
+         builder.title = metadata.getTitle();
+         this.service.currentItem = builder.build();
+         this.service.updateNotification(this.service.getNotificationText());
+         this.service.notifyMetadataChanged();
+      }
+
+      AudioService.access$4200(this.service);
+   }
+}

@@ -1,0 +1,42 @@
+package com.mivorio.dev86290.app255876;
+
+import android.widget.SeekBar;
+
+final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+    final Podcast4736_Episode episode;
+
+    SeekChangeListener(Podcast4736_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        boolean forStream;
+        // Only user drags act here, so setProgress calls from the progress runnable cause no seek
+        // or save.
+        if (fromUser && episode.audioService != null) {
+            forStream = true;
+            // The service seeks only when it holds this playlist at this episode's track.
+            // Otherwise only the text and the stored position change.
+            if (episode.playlist == null || !episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackIndex) {
+                forStream = false;
+            }
+            if (forStream) {
+                episode.audioService.seekTo(progress);
+            }
+            episode.setPositionText(TimeFormat.format(progress));
+            if (episode.audioCacheService != null) {
+                // The position is stored under the current key even when the service did not seek.
+                episode.audioCacheService.putInt(episode.getCurrentKey(), progress);
+            }
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

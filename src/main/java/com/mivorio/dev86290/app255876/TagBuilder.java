@@ -1,0 +1,30 @@
+package com.mivorio.dev86290.app255876;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every text field starts as an empty string and values as an empty list, so none is null after
+ * construction.
+ */
+final class TagBuilder {
+   final themeId outer;
+   List<String> values;
+   String genre;
+   String album;
+   String title;
+   String artist;
+
+   private TagBuilder(themeId outerIn) {
+      this.outer = outerIn;
+      this.title = "";
+      this.artist = "";
+      this.album = "";
+      this.genre = "";
+      this.values = new ArrayList<>();
+   }
+
+   TagBuilder(themeId outerIn, byte unused) {
+      this(outerIn);
+   }
+}

@@ -1,0 +1,26 @@
+package com.mivorio.dev86290.app255876;
+
+import android.view.View;
+
+final class TimerCallback implements Runnable {
+    final Podcast4736_Episode episode;
+
+    TimerCallback(Podcast4736_Episode episode) {
+        this.episode = episode;
+    }
+
+    @Override
+    public final void run() {
+        // Each run flips blinkVisible, so repeated posting makes blinkView alternate between
+        // visible and invisible. It does nothing while the view is null.
+        if (episode.blinkView != null) {
+            if (episode.blinkVisible) {
+                episode.blinkView.setVisibility(View.VISIBLE);
+            } else {
+                episode.blinkView.setVisibility(View.INVISIBLE);
+            }
+
+            episode.blinkVisible = !episode.blinkVisible;
+        }
+    }
+}
