@@ -55,6 +55,6 @@ public final class ActivityLauncher {
 	public static void launchIntent(Activity context,
 			Intent intent) {
 		ActivityHooks.beforeLaunch();
-		ActivityHooks.launch(context, new StartActivityRunnable(context, intent));
+		ActivityHooks.runAfterAd(context, new StartActivityRunnable(context, intent));
 	}
 }

@@ -32,7 +32,7 @@ public final class AnalyticsHelper {
 
 	static void dispatchActivity(final Activity activity) {
 		if (AnalyticsHelper.enabled) {
-			com.google.analytics.tracking.android.p.a(activity)
+			com.google.analytics.tracking.android.p.a((Context) activity)
 					.a();
 		}
 		if (customTrackerEnabled) {
@@ -45,7 +45,7 @@ public final class AnalyticsHelper {
 
 	static void trackActivityStart(final Activity activity, String screen) {
 		if (AnalyticsHelper.enabled) {
-			com.google.analytics.tracking.android.p.a(activity)
+			com.google.analytics.tracking.android.p.a((Context) activity)
 					.a(activity);
 		}
 		if (customTrackerEnabled) {

@@ -70,12 +70,12 @@ public class Facebook26789 extends SherlockActivity {
 		
 		// -1 means the mode has not been set yet, so only then is it read from ActionBarHelper.
 		if (navigationMode == -1)
-			navigationMode = ActionBarHelper.getNavigationMode(this);
+			navigationMode = ActionBarHelper.getThemeId(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configureActionBar(actionBar, false, helper.shouldUseHomeAsUp(this, "list"));
-			ActionBarHelper.applyNavigationMode(this, actionBar, navigationMode);
+			ActionBarHelper.configure(actionBar, false, helper.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.applyTheme(this, actionBar, navigationMode);
 		}
 		
 		// onPause and onResume call CookieSyncManager.getInstance(), which needs this instance to
@@ -127,9 +127,9 @@ public class Facebook26789 extends SherlockActivity {
 		
 		LinearLayout screenLayout = (LinearLayout)findViewById(R.id.contentLayout);
 		
-		ActivityHooks.attachAdContainer(this, screenLayout, AdConfig.NONE, false);
+		ActivityHooks.attach(this, screenLayout, AdConfig.NONE, false);
 		
-		UpdateChecker.checkForUpdates(this);
+		StartupTasks.run(this);
 	}
 	
 	@Override
@@ -146,7 +146,7 @@ public class Facebook26789 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		refreshItem = menu.findItem(R.id.refresh);
 		// The menu can be built after loading has already started, so the spinner is shown again
 		// on the new refresh item.
@@ -187,7 +187,7 @@ public class Facebook26789 extends SherlockActivity {
 					webView.reload();
 				break;
 			default:
-				ret = ActionBarHelper.handleOptionsItem(this, item);
+				ret = ActionBarHelper.onMenuItemSelected(this, item);
 				if (ret == false)
 					ret = super.onOptionsItemSelected(item);
 				break;
@@ -242,9 +242,9 @@ public class Facebook26789 extends SherlockActivity {
 		
 		ActivityHooks.onStart(this);
 		
-		ActionBarHelper.setNavigationMode(getSupportActionBar(), navigationMode);
+		ActionBarHelper.updateTheme(getSupportActionBar(), navigationMode);
 		
-		AnalyticsHelper.trackActivityView(this, "Website");
+		AnalyticsHelper.trackActivityStart(this, "Website");
 	}
 	
 	@Override

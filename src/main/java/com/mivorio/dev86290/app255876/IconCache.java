@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app255876;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
@@ -41,6 +42,27 @@ public final class IconCache {
 			// allows for that.
 			this.iconsRef = new WeakReference<TypedArray>(res.obtainTypedArray(R.array.activity_000_icons));
 		}
+	}
+
+	/**
+	 * Returns the cached icon, or null after queueing its load; the listener then gets it on the
+	 * handler's thread.
+	 */
+	public final Drawable load(int index, DrawableListener drawableListener) {
+		Drawable drawable = this.listener.hasDrawable(index) ? this.listener.getDrawable(index) : null;
+		if (drawable == null) {
+			DrawableRequest request = new DrawableRequest(this, (byte) 0);
+			request.index = index;
+			request.listener = drawableListener;
+			synchronized (this.loaderTask) {
+				this.items.add(request);
+			}
+			// A thread runs once, so a later load starts a new one; each drains the queue.
+			if (this.loaderThread.getState() != Thread.State.NEW)
+				this.loaderThread = new Thread(this.loaderTask);
+			this.loaderThread.start();
+		}
+		return drawable;
 	}
 
 	public final void recycleIcons() {

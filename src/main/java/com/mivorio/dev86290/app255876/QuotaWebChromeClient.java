@@ -8,7 +8,7 @@ final class QuotaWebChromeClient extends WebChromeClient {
 
     final Facebook26789 activity;
 
-    private QuotaWebChromeClient(Facebook26789 activity) {
+    QuotaWebChromeClient(Facebook26789 activity) {
         super();
         this.activity = activity;
     }

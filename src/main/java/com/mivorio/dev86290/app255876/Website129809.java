@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 
 public class Website129809 extends SherlockActivity {
     private static final String APPLICATION_PACKAGE = "com.mivorio.dev86290.app255876";
-    private static FragmentProvider listProvider = new FragmentProvider();
+    private static HomeAsUpPolicy listProvider = new HomeAsUpPolicy();
 	
 	WebView webView;
 	int themeId = -1;
@@ -35,13 +35,13 @@ public class Website129809 extends SherlockActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.website129809);
-        ActivityTracker.init(this);
+        AnalyticsHelper.initialize(this);
 
         // -1 marks the theme as not yet resolved; onStart reuses the resolved id.
         if (themeId == -1)  themeId = ActionBarHelper.getThemeId(this);        
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-        	ActionBarHelper.configure(ab, false, listProvider.get(this, "list"));
+        	ActionBarHelper.configure(ab, false, listProvider.shouldUseHomeAsUp(this, "list"));
         	ActionBarHelper.applyTheme(this, ab, themeId);
         	}
 
@@ -101,7 +101,7 @@ public class Website129809 extends SherlockActivity {
     		webView.loadUrl(getString(R.string.Website129809_webview_content));
     		}
     	
-        ActivityHooks.attach(this, (LinearLayout)findViewById(R.id.contentLayout), LayoutMode.NONE, false);        
+        ActivityHooks.attach(this, (LinearLayout)findViewById(R.id.contentLayout), AdConfig.NONE, false);        
     	
        	StartupTasks.run(this);    	
     	}
@@ -207,14 +207,14 @@ public class Website129809 extends SherlockActivity {
 		super.onStart();
 		ActivityHooks.onStart(this);
 		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
-        ActivityTracker.start(this, "Website");
+        AnalyticsHelper.trackActivityStart(this, "Website");
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		ActivityHooks.onStop(this);
-        ActivityTracker.stop(this);
+        AnalyticsHelper.dispatchActivity(this);
 	}	
 	
 	@Override
@@ -247,10 +247,10 @@ public class Website129809 extends SherlockActivity {
 		Dialog dlg = null;
 		
 		switch (id) {        
-		// Dialog id 0 is built by DialogFactory, and onPrepareDialog refreshes that same id each
+		// Dialog id 0 is built by AboutDialogHelper, and onPrepareDialog refreshes that same id each
 		// time it is shown.
 		case 0:
-			dlg = DialogFactory.create(this);
+			dlg = AboutDialogHelper.createAboutDialog(this);
 			break;
 		default:
 			dlg = super.onCreateDialog(id);
@@ -265,6 +265,6 @@ public class Website129809 extends SherlockActivity {
 		super.onPrepareDialog(id, dialog);
 		
 		if (id == 0)
-			DialogFactory.prepare(dialog);
+			AboutDialogHelper.updateAnalyticsNotice(dialog);
 		}	
 }

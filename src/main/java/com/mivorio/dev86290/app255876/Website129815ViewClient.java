@@ -1,0 +1,30 @@
+package com.mivorio.dev86290.app255876;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the refresh spinner while a page loads.
+ */
+final class Website129815ViewClient extends WebViewClient {
+	final Website129815 activity;
+
+	Website129815ViewClient(Website129815 activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		activity.loading = true;
+		activity.showProgress = true;
+		activity.showRefreshProgress();
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		activity.loading = false;
+		activity.showProgress = false;
+		activity.hideRefreshProgress();
+	}
+}
