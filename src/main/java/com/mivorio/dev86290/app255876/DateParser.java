@@ -10,7 +10,7 @@ import java.util.TimeZone;
  * Feed dates: RSS (RFC 822), Atom (RFC 3339), this app's own stamps and plain years.
  */
 final class DateParser {
-	private static final String STAMP = "yyyy-MM-dd HH:mm:ss";
+	private static final String STAMP = "yyyy-MM-dd HH:mm:ss.SSS";
 	private static final String[] PATTERNS = {
 		"EEE, d MMM yyyy HH:mm:ss Z",
 		"EEE, d MMM yyyy HH:mm:ss zzz",
@@ -31,7 +31,7 @@ final class DateParser {
 		text = text.trim();
 		for (String pattern : PATTERNS) {
 			try {
-				return format(pattern).parse(text);
+				return formatter(pattern).parse(text);
 			} catch (ParseException e) {
 			}
 		}
@@ -39,13 +39,20 @@ final class DateParser {
 	}
 
 	/**
-	 * Now as "yyyy-MM-dd HH:mm:ss" in UTC, a text that sorts in time order.
+	 * Now as "yyyy-MM-dd HH:mm:ss.SSS" in UTC, a text that sorts in time order.
 	 */
 	static String getCurrentDate() {
-		return format(STAMP).format(new Date());
+		return toStamp(new Date());
 	}
 
-	private static SimpleDateFormat format(String pattern) {
+	/**
+	 * The date in the form getCurrentDate gives.
+	 */
+	static String toStamp(Date date) {
+		return formatter(STAMP).format(date);
+	}
+
+	private static SimpleDateFormat formatter(String pattern) {
 		SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		format.setLenient(false);

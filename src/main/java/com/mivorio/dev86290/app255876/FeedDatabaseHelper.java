@@ -19,13 +19,13 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
     Context context;
     
     /**
-     * Set to true when assertions are disabled for YouTubeFeedProvider, so the check in onUpgrade
+     * Set to true when assertions are disabled for DataContentProvider, so the check in onUpgrade
      * only runs when they are enabled.
      */
     static
     {
         boolean flag;
-        if(!YouTubeFeedProvider.class.desiredAssertionStatus())
+        if(!DataContentProvider.class.desiredAssertionStatus())
         {
             flag = true;
         } else
@@ -38,10 +38,11 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
     FeedDatabaseHelper(Context context1)
     {
         super(context1, "youtubefeed.db", null, 1);
+        // Set first: an upgrade inside trimOldEntries clears Picasso's cache through it.
+        context = context1;
         // getWritableDatabase inside trimOldEntries creates or upgrades the schema before the
         // first query runs.
         trimOldEntries(context1);
-        context = context1;
     }
     
     // For every channel with more than 200 entries, only the newest 100 are kept
@@ -103,6 +104,9 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
         // Channel title and link are each UNIQUE. Entries refer to a channel through channel_id.
         sqlitedatabase.execSQL("CREATE TABLE youtubefeed_channel (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT UNIQUE,link TEXT UNIQUE,last_update TEXT);");
         sqlitedatabase.execSQL("CREATE TABLE youtubefeed_entry (_id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER,title TEXT,video_id TEXT,description TEXT,pubdate TEXT,thumb TEXT,has_been_read boolean,last_update TEXT);");
+        // RSS items also keep their link and the address of their full-size media.
+        sqlitedatabase.execSQL("ALTER TABLE youtubefeed_entry ADD COLUMN link TEXT;");
+        sqlitedatabase.execSQL("ALTER TABLE youtubefeed_entry ADD COLUMN media_url TEXT;");
     }
     
     public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
@@ -115,7 +119,7 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
         // Picasso cache are discarded before the tables are recreated empty.
         if(j != 1 || i <= 0 || i > 1)
         {
-            Log.w("YouTubeFeedProvider", (new StringBuilder("Upgrading database from version ")).append(i).append(" to ").append(j).append("which will destroy all old data").toString());
+            Log.w("DataContentProvider", (new StringBuilder("Upgrading database from version ")).append(i).append(" to ").append(j).append("which will destroy all old data").toString());
             sqlitedatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_channel");
             sqlitedatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_entry");
             PicassoTools.clearCache(Picasso.with(context));

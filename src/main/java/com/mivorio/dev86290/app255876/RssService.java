@@ -70,6 +70,7 @@ public class RssService extends IntentService {
 			sLoader.cancel();
 			sLoader = null;
 		}
+		super.onDestroy();
 	}
 
 	/**
@@ -82,7 +83,7 @@ public class RssService extends IntentService {
 				if (handler != null)
 				{
 					if (h != null)
-						h.post(new ShowErrorRunnable(this, errMsg));
+						h.post(new ToastRunnable(errMsg, this));
 				}
 			}
 		}

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import contenthost.ContentServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +30,7 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric (not part of the test run): mvn -q test -Dtest=Start, or with
- * -Dscreen=<ActivityName> another screen. Prints the action bar's navigation entries and the
+ * -Dscreen=<ActivityName> another screen. The local content server runs meanwhile. Prints the action bar's navigation entries and the
  * visible texts, and writes target/<ActivityName>.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,7 @@ import java.time.Duration;
 public class Start {
 	@Test
 	public void start() throws Exception {
+		ContentServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		String screen = System.getProperty("screen", "");
 		String className;

@@ -1,0 +1,73 @@
+// Replacement for the remote hosts the app's feeds and podcast episodes come from (no run may
+// reach a real one): a small HTTP server on localhost:8089 that serves the sample files kept
+// beside it in stubs/contenthost/files, with the content type their names give. Tests and the
+// start command run it.
+package contenthost;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Executors;
+
+public final class ContentServer implements HttpHandler {
+    public static final int PORT = 8089;
+    private static final File ROOT = new File("stubs/contenthost/files");
+
+    /** Starts the server unless one is already listening on the port. */
+    public static synchronized void start() throws IOException {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
+            server.createContext("/", new ContentServer());
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        } catch (BindException e) {
+            // already running
+        }
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        File file = new File(ROOT, exchange.getRequestURI().getPath());
+        try {
+            if (!file.getCanonicalPath().startsWith(ROOT.getCanonicalPath()) || !file.isFile()) {
+                byte[] body = "Not found".getBytes("UTF-8");
+                exchange.getResponseHeaders().set("Content-Type", "text/plain");
+                exchange.sendResponseHeaders(404, body.length);
+                exchange.getResponseBody().write(body);
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", contentType(file.getName()));
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(200, head ? -1 : file.length());
+            if (!head) {
+                OutputStream out = exchange.getResponseBody();
+                Files.copy(file.toPath(), out);
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".rss"))
+            return "application/rss+xml";
+        if (name.endsWith(".atom"))
+            return "application/atom+xml";
+        if (name.endsWith(".xml"))
+            return "text/xml";
+        if (name.endsWith(".png"))
+            return "image/png";
+        if (name.endsWith(".wav"))
+            return "audio/x-wav";
+        if (name.endsWith(".html"))
+            return "text/html; charset=utf-8";
+        return "application/octet-stream";
+    }
+}
