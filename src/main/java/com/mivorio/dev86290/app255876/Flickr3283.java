@@ -153,6 +153,13 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 
 	int mCount = 0;
 	int mMyPos = 0;
+
+	/**
+	 * The grid has been laid out and its cells sized, so later adapters go straight to it.
+	 */
+	void updateThumbSize() {
+		mbLayedOut = true;
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

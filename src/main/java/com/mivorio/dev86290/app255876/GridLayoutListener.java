@@ -40,33 +40,33 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             Display display = wm.getDefaultDisplay();
             final int actualHeight = display.getHeight() - totalPadding;
             final int idealHeight = actualHeight / 4;
-            activity.unusedPosition = Math.min(idealWidth, idealHeight);
+            activity.mMyPos = Math.min(idealWidth, idealHeight);
         } else {
-            activity.unusedPosition = Math.min(idealWidth, idealWidth);
+            activity.mMyPos = Math.min(idealWidth, idealWidth);
         }
 
         // Counts columns, adding one when the fraction exceeds .5. Width 1000 with cell 240 gives
         // 4.17, so 4 columns; with cell 220 it gives 4.55, so 5.
-        activity.unusedCount = actualWidth / activity.unusedPosition;
+        activity.mCount = actualWidth / activity.mMyPos;
 
-        double calculatedWidth = (double) actualWidth / activity.unusedPosition;
-        if ((activity.unusedCount + 0.5) < calculatedWidth) {
-            activity.unusedCount++;
+        double calculatedWidth = (double) actualWidth / activity.mMyPos;
+        if ((activity.mCount + 0.5) < calculatedWidth) {
+            activity.mCount++;
         }
         // Recomputes the cell size from the full width, padding included, so the columns fill the
         // grid: 1000/4 = 250.
-        activity.unusedPosition = gridView.getWidth() / activity.unusedCount;
+        activity.mMyPos = gridView.getWidth() / activity.mCount;
 
-        if (activity.adapter != null) {
-            activity.adapter.setItemSize(activity.unusedPosition, activity.unusedPosition);
+        if (activity.mAdapter != null) {
+            activity.mAdapter.setItemSize(activity.mMyPos, activity.mMyPos);
         }
         // Unregistering here keeps later layout passes from re-running this sizing.
         gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        gridView.setNumColumns(activity.unusedCount);
+        gridView.setNumColumns(activity.mCount);
         activity.updateThumbSize();
-        String message = "onGlobalLayout adapter: " + activity.adapter;
-        if (activity.adapter != null) {
-            gridView.setAdapter(activity.adapter);
+        String message = "onGlobalLayout adapter: " + activity.mAdapter;
+        if (activity.mAdapter != null) {
+            gridView.setAdapter(activity.mAdapter);
         }
     }
 }

@@ -37,7 +37,7 @@ public class TouchImageView extends ImageView {
 		super.setClickable(true);
 		this.context = context;
 		scaleDetector = new ScaleGestureDetector(context,
-				new ScaleListener(this, (byte) 0));
+				new TouchScaleListener(this, (byte) 0));
 		drawMatrix = new Matrix();
 		// Placeholder only. The first onMeasure calls setScale, which replaces the whole matrix.
 		drawMatrix.setTranslate(1f, 1f);
