@@ -1,7 +1,8 @@
 // Replacement for the remote hosts the app's feeds and podcast episodes come from (no run may
 // reach a real one): a small HTTP server on localhost:8089 that serves the sample files kept
-// beside it in stubs/contenthost/files, with the content type their names give. Tests and the
-// start command run it.
+// beside it in stubs/contenthost/files, with the content type their names give. Episodes
+// (files under /podcast/) come at 64 KiB a second, as over a slow network, so a download takes a
+// moment. Tests and the start command run it.
 package contenthost;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -9,7 +10,9 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -48,10 +51,30 @@ public final class ContentServer implements HttpHandler {
             exchange.sendResponseHeaders(200, head ? -1 : file.length());
             if (!head) {
                 OutputStream out = exchange.getResponseBody();
-                Files.copy(file.toPath(), out);
+                if (exchange.getRequestURI().getPath().startsWith("/podcast/"))
+                    copySlowly(file, out);
+                else
+                    Files.copy(file.toPath(), out);
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    private static void copySlowly(File file, OutputStream out) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] chunk = new byte[8192];
+            int count;
+            while ((count = in.read(chunk)) != -1) {
+                out.write(chunk, 0, count);
+                out.flush();
+                Thread.sleep(125);
+            }
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            in.close();
         }
     }
 

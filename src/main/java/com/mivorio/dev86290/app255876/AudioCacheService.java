@@ -520,7 +520,7 @@ public class AudioCacheService extends Service implements PlaybackStore {
 						service.cacheMap.setState(uri, DownloadStatus.ERROR);
 						String errorMessage = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.ERROR_MESSAGE");
 						if (errorMessage != null && errorMessage.length() > 0) {
-							service.broadcastErrorFile(errorMessage);
+							service.broadcastErrorMessage(uri, errorMessage);
 						} else {
 							service.broadcastError();
 						}

@@ -159,6 +159,10 @@ public class FileDownloader extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		// A cancel was acted on when it arrived; the downloads queued behind it go on.
+		if ("com.mivorio.dev86290.app255876.FileDownloader.action.CANCEL".equals(intent.getAction()))
+			return;
+		cancelled = false;
 		currentUri = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.FROM_URI");
 		String destinationPath = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.TO_PATH");
 		String acceptHeader = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.ACCEPT_HEADER");
@@ -202,7 +206,6 @@ public class FileDownloader extends IntentService {
 					// CANCELLED can be broadcast twice: here, and again by onHandleIntent when the
 					// worker sees the flag.
 					broadcastCancelled(currentUri);
-					stopSelf();
 				}
 			}
 		}

@@ -5,7 +5,7 @@ package com.mivorio.dev86290.app255876;
  * StateListener registration.
  */
 public interface PlaybackStore {
-   String getTitle(String key);
+   String getString(String key);
 
    CacheItem getItem(String key);
 
