@@ -2,7 +2,9 @@
 // reach a real one): a small HTTP server on localhost:8089 that serves the sample files kept
 // beside it in stubs/contenthost/files, with the content type their names give. Episodes
 // (files under /podcast/) come at 64 KiB a second, as over a slow network, so a download takes a
-// moment. Tests and the start command run it.
+// moment. /podcast/live is a live stream: the first episode's sound over and over at its own
+// pace, with ICY headers and the song title in ICY metadata for a client that asks for them;
+// /7.html is its SHOUTcast status page. Tests and the start command run it.
 package contenthost;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -35,10 +37,17 @@ public final class ContentServer implements HttpHandler {
         }
     }
 
+    private static final String LIVE_TITLE = "StreamTitle='Live: the morning show';";
+    private static final int META_INTERVAL = 8192;
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         File file = new File(ROOT, exchange.getRequestURI().getPath());
         try {
+            if (exchange.getRequestURI().getPath().equals("/podcast/live")) {
+                live(exchange);
+                return;
+            }
             if (!file.getCanonicalPath().startsWith(ROOT.getCanonicalPath()) || !file.isFile()) {
                 byte[] body = "Not found".getBytes("UTF-8");
                 exchange.getResponseHeaders().set("Content-Type", "text/plain");
@@ -58,6 +67,50 @@ public final class ContentServer implements HttpHandler {
             }
         } finally {
             exchange.close();
+        }
+    }
+
+    /** Streams until the client goes away, a second of sound a second. */
+    private static void live(HttpExchange exchange) throws IOException {
+        byte[] wav = Files.readAllBytes(new File(ROOT, "podcast/episode1.wav").toPath());
+        boolean metadata = "1".equals(exchange.getRequestHeaders().getFirst("Icy-MetaData"));
+        exchange.getResponseHeaders().set("Content-Type", "audio/x-wav");
+        exchange.sendResponseHeaders(200, 0);
+        OutputStream out = exchange.getResponseBody();
+        int sinceMeta = 44;
+        try {
+            // A client that asks for metadata gets the ICY headers at the start of the body, as
+            // SHOUTcast servers answering in their own protocol send them.
+            if (metadata)
+                out.write(("ICY 200 OK\r\nicy-name: Sample Radio\r\nicy-metaint: " + META_INTERVAL + "\r\n\r\n")
+                        .getBytes("UTF-8"));
+            // The header's sizes say "as long as it lasts"; then the samples, again and again.
+            byte[] header = java.util.Arrays.copyOf(wav, 44);
+            for (int i : new int[] { 4, 40 })
+                header[i] = header[i + 1] = header[i + 2] = header[i + 3] = (byte) 0xff;
+            out.write(header);
+            for (long end = System.currentTimeMillis() + 600000; System.currentTimeMillis() < end;) {
+                for (int i = 44; i < wav.length; i += 800) {
+                    int count = Math.min(800, wav.length - i);
+                    if (metadata && sinceMeta + count >= META_INTERVAL) {
+                        int before = META_INTERVAL - sinceMeta;
+                        out.write(wav, i, before);
+                        byte[] text = LIVE_TITLE.getBytes("UTF-8");
+                        int blocks = (text.length + 15) / 16;
+                        out.write(blocks);
+                        out.write(java.util.Arrays.copyOf(text, blocks * 16));
+                        out.write(wav, i + before, count - before);
+                        sinceMeta = count - before;
+                    } else {
+                        out.write(wav, i, count);
+                        sinceMeta += count;
+                    }
+                    out.flush();
+                    Thread.sleep(100);
+                }
+            }
+        } catch (InterruptedException | IOException e) {
+            // the client has gone
         }
     }
 

@@ -9,7 +9,7 @@ final class MetadataResultListener implements MetadataListener {
 
    @Override
    public final void onMetadataLoaded(AudioMetadata metadata) {
-      // Only a non-empty result replaces the title; access$4200 runs in every case.
+      // Only a non-empty result replaces the title; the finished task is cleared in every case.
       if(metadata != null && metadata != AudioMetadata.empty()) {
          AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
          builder.title = metadata.getTitle();
@@ -18,6 +18,6 @@ final class MetadataResultListener implements MetadataListener {
          this.service.notifyMetadataChanged();
       }
 
-      AudioService.access$4200(this.service);
+      this.service.clearMetadataTask();
    }
 }

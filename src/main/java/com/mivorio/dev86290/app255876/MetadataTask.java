@@ -32,7 +32,12 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
          } finally {
             // Runs after the builder has read every key, so the retriever is released on success
             // and failure alike.
-            retriever.release();
+            // Newer platforms declare release as throwing IOException.
+            try {
+               retriever.release();
+            } catch (java.io.IOException e) {
+               e.printStackTrace();
+            }
          }
       }
 
@@ -41,7 +46,7 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
 
    @Override
    protected final Object doInBackground(Object[] fd) {
-      return doInBackground((AssetFileDescriptor[])fd);
+      return doInBackground((AssetFileDescriptor)fd[0]);
    }
 
    @Override

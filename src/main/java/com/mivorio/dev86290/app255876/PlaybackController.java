@@ -332,6 +332,66 @@ public final class PlaybackController {
 	}
 
 	/**
+	 * Prepares the player in the background; onPrepared follows.
+	 * Throws IllegalStateException if the action is not allowed in the current state.
+	 */
+	public final void prepareAsync() {
+		setAction(PlayerAction.PREPARE_ASYNC);
+		if(!isActionAllowed(PlayerAction.PREPARE_ASYNC)) throw new IllegalStateException();
+		setState(PlayerState.PREPARING);
+		mediaPlayer.prepareAsync();
+	}
+
+	/**
+	 * Prepares the player before returning.
+	 * Throws IllegalStateException if the action is not allowed in the current state.
+	 */
+	public final void prepare() throws IOException {
+		setAction(PlayerAction.PREPARE);
+		if(!isActionAllowed(PlayerAction.PREPARE)) throw new IllegalStateException();
+		setState(PlayerState.PREPARING);
+		mediaPlayer.prepare();
+		setState(PlayerState.PREPARED);
+	}
+
+	/**
+	 * Starts or resumes playback; a stream's clock starts with it.
+	 * Throws IllegalStateException if the action is not allowed in the current state.
+	 */
+	public final void start() {
+		setAction(PlayerAction.START);
+		if(!isActionAllowed(PlayerAction.START)) throw new IllegalStateException();
+		mediaPlayer.start();
+		if(streaming) {
+			playStartTime = System.currentTimeMillis();
+		}
+		setState(PlayerState.STARTED);
+	}
+
+	/**
+	 * Stops playback; the player must be prepared again before it can start.
+	 * Throws IllegalStateException if the action is not allowed in the current state.
+	 */
+	public final void stop() {
+		setAction(PlayerAction.STOP);
+		if(!isActionAllowed(PlayerAction.STOP)) throw new IllegalStateException();
+		mediaPlayer.stop();
+		if(streaming) {
+			positionOffset = playStartTime = 0;
+		}
+		setState(PlayerState.STOPPED);
+	}
+
+	/**
+	 * Gets the duration of the media in milliseconds, or 0 if the action is not allowed in the
+	 * current state.
+	 */
+	public final int getDuration() {
+		setAction(PlayerAction.GET_DURATION);
+		return isActionAllowed(PlayerAction.GET_DURATION) ? mediaPlayer.getDuration() : 0;
+	}
+
+	/**
 	 * Gets the current playback position. For streams whose player still reports 0,
 	 * the position is estimated from the last seek offset and the time played since.
 	 * Returns 0 if the action is not allowed in the current state.

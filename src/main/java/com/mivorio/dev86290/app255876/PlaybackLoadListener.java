@@ -25,15 +25,15 @@ final class PlaybackLoadListener implements ShoutcastInfoListener {
             }
 
             // Only a non-empty title reschedules polling; the interval depends on network speed.
-            long delay = NetworkHelper.isFastNetwork(this.service)?AudioService.FAST_SHOUTCAST_INTERVAL:AudioService.SLOW_SHOUTCAST_INTERVAL;
+            long delay = !NetworkUtils.isCellularOnly(this.service)?AudioService.FAST_SHOUTCAST_INTERVAL:AudioService.SLOW_SHOUTCAST_INTERVAL;
             this.service.scheduleShoutcastInfo(this.service.currentItem.getUrl(), delay);
             return;
          }
       }
 
       // No usable Shoutcast title: fall back to reading the stream metadata
-      if(this.service.setRingtoneReceiver != null) {
-         this.service.loadStreamMetadata(this.service.setRingtoneReceiver.getStreamUrl());
+      if(this.service.needRefreshAction != null) {
+         this.service.loadStreamMetadata(this.service.needRefreshAction.dataSource);
       }
 
    }

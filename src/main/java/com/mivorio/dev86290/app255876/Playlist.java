@@ -226,9 +226,12 @@ public final class Playlist implements Parcelable {
 
 	/**
 	 * Moves to the track after the current one in the shuffle mode's order; past the last one it
-	 * wraps only when all tracks repeat. Returns false when there is no track to move to.
+	 * wraps only when all tracks repeat. When a track has ended by itself, repeating one track
+	 * stays on it. Returns false when there is no track to move to.
 	 */
 	boolean next(TrackAdvance advance) {
+		if (advance == TrackAdvance.AUTOMATIC && repeatMode == RepeatMode.ONE_TRACK && getCurrentItem() != null)
+			return true;
 		return step(1);
 	}
 

@@ -35,9 +35,9 @@ public class SoundboardService extends AudioService
 	final void restartIfPlaying(Intent intent)
 	{
 		// A repeated PLAY while playing seeks back to 0, so the clip restarts from the beginning.
-		if (playbackState == PlaybackState.Playing)
-			if (needRefreshAction != null && needRefreshAction.supports(PlayerAction.SEEK_TO))
-				needRefreshAction.seek(0);
+		if (state == PlaybackState.Playing)
+			if (needRefreshAction != null && needRefreshAction.isActionAllowed(PlayerAction.SEEK_TO))
+				needRefreshAction.seekTo(0);
 		super.restartIfPlaying(intent); 
 	}
 
@@ -66,7 +66,7 @@ public class SoundboardService extends AudioService
     	// parentheses.
     	setPlaybackState(PlaybackState.Playing);
     	String strTitle = getTrackTitle();
-		setNotificationText(strTitle + " (" + getString(R.string.audio_notification_playing) + ")");
+		updateNotification(strTitle + " (" + getString(R.string.audio_notification_playing) + ")");
 
 		startProgressUpdates();
     }
@@ -75,7 +75,7 @@ public class SoundboardService extends AudioService
     {
     	// Only changes state once. No-op if already Focused or if dialogHelper is null.
     	if (listState != FocusState.Focused && dialogHelper != null &&
-    		dialogHelper.isReady(3))
+    		dialogHelper.requestFocus(3))
 		{	    		    		
     		listState = FocusState.Focused;
 		}

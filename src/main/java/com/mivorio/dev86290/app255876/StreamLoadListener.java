@@ -13,18 +13,18 @@ final class StreamLoadListener implements ShoutcastInfoListener {
       // stream reports its own message.
       if(streamInfo != null && streamInfo != ShoutcastInfo.empty()) {
          if(!streamInfo.isOnline()) {
-            AudioService.access$3500(this.service, this.service.getString(R.string.shoutcast_stream_offline));
+            this.service.reportError(this.service.getString(R.string.shoutcast_stream_offline));
          } else if(!this.service.stopRequested) {
             // The start runs 100 ms later; state is set to Stopped before it.
             this.service.handler.postDelayed(this.service.startRunnable, 100L);
             this.service.needRefreshAction.reset();
             this.service.state = PlaybackState.Stopped;
-            AudioService.access$4600(this.service);
+            this.service.broadcastState();
          } else {
-            AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
+            this.service.reportError(this.service.getString(R.string.error_accessing_audio_file));
          }
       } else {
-         AudioService.access$3500(this.service, this.service.getString(R.string.error_accessing_audio_file));
+         this.service.reportError(this.service.getString(R.string.error_accessing_audio_file));
       }
 
    }

@@ -1,6 +1,6 @@
 package com.mivorio.dev86290.app255876;
 
-final class StreamResolveListener implements StreamMetadataListener {
+final class StreamResolveListener implements StreamInfoListener {
    final AudioService service;
 
    StreamResolveListener(AudioService service) {
@@ -9,7 +9,7 @@ final class StreamResolveListener implements StreamMetadataListener {
 
    @Override
    public final void onStreamInfo(String title, String genre) {
-      boolean fastNetwork = NetworkHelper.isFastNetwork(this.service);
+      boolean fastNetwork = !NetworkUtils.isCellularOnly(this.service);
       long refreshDelay = fastNetwork?AudioService.FAST_METADATA_INTERVAL:AudioService.SLOW_METADATA_INTERVAL;
       // Poll no more often than every 10 seconds
       if(refreshDelay < 10000L) {
@@ -26,7 +26,7 @@ final class StreamResolveListener implements StreamMetadataListener {
             this.service.notifyMetadataChanged();
          }
 
-         AudioService.access$3800(this.service);
+         this.service.resetMetadataRetries();
       } else {
          // Without a title, a usable genre that differs from the current title is shown as the
          // title instead.
@@ -55,6 +55,6 @@ final class StreamResolveListener implements StreamMetadataListener {
          this.service.scheduleStreamMetadata(this.service.currentItem.getUrl(), refreshDelay);
       }
 
-      AudioService.access$4100(this.service);
+      this.service.broadcastState();
    }
 }

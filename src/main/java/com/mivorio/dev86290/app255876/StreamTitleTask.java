@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 /**
  * Fetches a stream's station name and current title from ICY metadata in the background.
  */
-final class StreamTitleTask extends AsyncTask {
+final class StreamTitleTask extends AsyncTask implements Cancellable {
     private boolean aborted = false;
     private StreamInfoListener listener;
     private long metaStartTime;
@@ -70,7 +70,7 @@ final class StreamTitleTask extends AsyncTask {
                 knownHeaders.addAll(PlsPlaylist.CONTENT_TYPES);
                 knownHeaders.addAll(AsxPlaylist.CONTENT_TYPES);
                 knownHeaders.addAll(XspfPlaylist.CONTENT_TYPES);
-                if (ConnectionUtils.matchesContentType(urlConnection, knownHeaders)) {
+                if (HttpHelper.hasUnacceptableContentType(urlConnection, knownHeaders)) {
                     aborted = true;
                     return streamInfo;
                 }
@@ -189,7 +189,7 @@ final class StreamTitleTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] objects) {
-        return fetchStreamInfo((String[]) objects);
+        return fetchStreamInfo((String) objects[0]);
     }
 
     protected void onCancelled() {

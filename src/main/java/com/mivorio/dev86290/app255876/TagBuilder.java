@@ -8,14 +8,14 @@ import java.util.List;
  * construction.
  */
 final class TagBuilder {
-   final themeId outer;
+   final AudioMetadata outer;
    List<String> values;
    String genre;
    String album;
    String title;
    String artist;
 
-   private TagBuilder(themeId outerIn) {
+   private TagBuilder(AudioMetadata outerIn) {
       this.outer = outerIn;
       this.title = "";
       this.artist = "";
@@ -24,7 +24,7 @@ final class TagBuilder {
       this.values = new ArrayList<>();
    }
 
-   TagBuilder(themeId outerIn, byte unused) {
+   TagBuilder(AudioMetadata outerIn, byte unused) {
       this(outerIn);
    }
 }

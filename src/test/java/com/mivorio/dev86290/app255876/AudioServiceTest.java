@@ -1,0 +1,246 @@
+package com.mivorio.dev86290.app255876;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import contenthost.ContentServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioServiceTest {
+	private static final String PREFIX = "com.mivorio.dev86290.app255876.";
+	private static final String[] EPISODES = { "http://localhost:8089/podcast/episode1.wav",
+			"http://localhost:8089/podcast/episode2.wav" };
+	private Application app;
+	private AudioService audio;
+	private Playlist playlist;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ContentServer.start();
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String episode : EPISODES)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(episode), new ShadowMediaPlayer.MediaInfo(2500, 50));
+		AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCacheService.class), cache.onBind(null));
+		audio = Robolectric.buildService(AudioService.class).create().get();
+		idle(0);
+		playlist = new PlaylistExpander("Podcast4736/test", "Test").withTracks(EPISODES, new String[] { "One", "Two" },
+				new String[] { "", "" }, new String[] { "REMOTE_FILE", "REMOTE_FILE" }).build();
+	}
+
+	private void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** PLAY as the podcast list sends it after handing the service its playlist. */
+	private void play(int index) {
+		audio.setPlaylist(playlist);
+		audio.syncState();
+		audio.setUserInitiated(true);
+		Intent intent = new Intent(audio.getPlayAction(), null, app, AudioService.class);
+		intent.putExtra(PREFIX + "extra.TRACK_INDEX", index);
+		intent.putExtra(PREFIX + "extra.PLAYER_TYPE", 2);
+		audio.onStartCommand(intent, 0, 1);
+	}
+
+	private void send(String action) {
+		audio.onStartCommand(new Intent(action, null, app, AudioService.class), 0, 1);
+	}
+
+	/** The service's broadcasts since the last call, as "ACTION" or "STATE_CHANGED:State". */
+	private List<String> broadcasts() {
+		List<String> seen = new ArrayList<String>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			String action = sent.getAction();
+			if (action.startsWith(PREFIX + "broadcast."))
+				seen.add(action.substring(action.lastIndexOf('.') + 1)
+						+ (action.endsWith("STATE_CHANGED") ? ":" + sent.getStringExtra(PREFIX + "extra.STATE") : ""));
+		}
+		shadowOf(app).clearBroadcastIntents();
+		return seen;
+	}
+
+	@Test
+	public void playPreparesThenPlaysTheItemAndReportsItsPosition() {
+		play(1);
+		idle(100);
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		Intent playing = null;
+		for (Intent intent : sent)
+			if ("Playing".equals(intent.getStringExtra(PREFIX + "extra.STATE")))
+				playing = intent;
+		AudioItem current = playing.getParcelableExtra(PREFIX + "extra.CURRENT_ITEM");
+		assertEquals(EPISODES[1], current.getUrl());
+		assertEquals(2, playing.getIntExtra(PREFIX + "extra.PLAYER_TYPE", 0));
+		List<String> seen = broadcasts();
+		assertTrue(seen.indexOf("STATE_CHANGED:Preparing") < seen.indexOf("STATE_CHANGED:Playing"));
+		assertTrue(seen.contains("TRACK_CHANGED"));
+		idle(1100);
+		assertTrue(broadcasts().contains("POSITION_CHANGED"));
+		assertEquals(PlaybackState.Playing, playlist.getState());
+	}
+
+	@Test
+	public void pauseResumeStopAndSeek() {
+		play(0);
+		idle(100);
+		send(audio.getPauseAction());
+		assertEquals(PlaybackState.Paused, audio.getState());
+		play(0);
+		assertEquals(PlaybackState.Playing, audio.getState());
+		audio.seekTo(2000);
+		idle(0);
+		assertTrue(audio.getPosition() >= 2000);
+		send(audio.getStopAction());
+		assertEquals(PlaybackState.Stopped, audio.getState());
+		assertEquals(-1, audio.getPosition());
+	}
+
+	@Test
+	public void tracksMoveByTheButtonsAndTheRepeatMode() {
+		play(0);
+		idle(100);
+		send(audio.getNextAction());
+		assertEquals(1, audio.getCurrentIndex());
+		send(audio.getPreviousAction());
+		assertEquals(0, audio.getCurrentIndex());
+
+		audio.setRepeatMode(RepeatMode.ONE_TRACK);
+		broadcasts();
+		idle(2600);
+		assertTrue(broadcasts().contains("TRACK_CHANGED"));
+		assertEquals(0, audio.getCurrentIndex());
+		assertEquals(PlaybackState.Playing, audio.getState());
+
+		audio.setRepeatMode(RepeatMode.ALL_TRACKS);
+		play(1);
+		idle(2700);
+		assertEquals(0, audio.getCurrentIndex());
+
+		audio.setRepeatMode(RepeatMode.OFF);
+		play(1);
+		idle(2700);
+		assertEquals(1, audio.getCurrentIndex());
+		assertEquals(PlaybackState.Stopped, audio.getState());
+	}
+
+	@Test
+	public void aFailingSourceIsAnErrorAndFocusLossPauses() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODES[1]), new IOException("unreadable"));
+		play(1);
+		idle(100);
+		List<Intent> errors = new ArrayList<Intent>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if (sent.getAction().equals(PREFIX + "broadcast.ERROR"))
+				errors.add(sent);
+		assertEquals(app.getString(R.string.error_accessing_audio_file), errors.get(0).getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
+		assertTrue(audio.isInError());
+
+		play(0);
+		idle(100);
+		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertEquals(PlaybackState.Playing, audio.getState());
+		MediaPlayer player = audio.needRefreshAction.mediaPlayer;
+		assertEquals(0.2f, shadowOf(player).getLeftVolume(), 0.01f);
+		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		assertEquals(PlaybackState.Paused, audio.getState());
+		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		assertEquals(PlaybackState.Playing, audio.getState());
+	}
+
+	private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	public void aLiveStreamPlaysOnceOnTheAirAndShowsItsSongTitle() throws Exception {
+		String live = "http://localhost:8089/podcast/live";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(live), new ShadowMediaPlayer.MediaInfo(3600000, 50));
+		playlist = new PlaylistExpander("Podcast4736/live", "Live").withTracks(new String[] { live },
+				new String[] { "Live radio" }, new String[] { "" }, new String[] { "LIVE_STREAM" }).build();
+		play(0);
+		assertEquals(PlaybackState.Preparing, audio.getState());
+		waitFor(() -> audio.getState() == PlaybackState.Playing);
+		assertTrue(audio.isStreamActive());
+		waitFor(() -> "Live: the morning show".equals(audio.getCurrentItem().getTitle()));
+		assertTrue(broadcasts().contains("NOW_PLAYING_TEXT_CHANGED"));
+
+		// The title the stream itself carries, read when the server's status gives none.
+		audio.currentItem = playlist.getItem(0);
+		audio.loadStreamMetadata(live);
+		waitFor(() -> "Live: the morning show".equals(audio.getCurrentItem().getTitle()));
+	}
+
+	@Test
+	public void theSoundboardRestartsAClipThatIsPlaying() {
+		SoundboardService board = Robolectric.buildService(SoundboardService.class).create().get();
+		board.setPlaylist(playlist);
+		Intent play = new Intent(board.getPlayAction(), null, app, SoundboardService.class)
+				.putExtra(PREFIX + "extra.TRACK_INDEX", 0);
+		board.onStartCommand(play, 0, 1);
+		idle(1100);
+		assertEquals(PlaybackState.Playing, board.getState());
+		assertTrue(board.getPosition() >= 1000);
+		board.onStartCommand(play, 0, 2);
+		idle(0);
+		assertTrue(board.getPosition() < 100);
+		board.onStartCommand(new Intent(board.getStopAction()), 0, 3);
+		assertEquals(PlaybackState.Stopped, board.getState());
+	}
+
+	@Test
+	public void aCachedEpisodeBecomesTheRingtone() throws Exception {
+		byte[] sound = Files.readAllBytes(new File("stubs/contenthost/files/podcast/episode2.wav").toPath());
+		File cached = new File(new AudioCacheMap().getUri(EPISODES[1]));
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), sound);
+		Intent intent = new Intent(app, SetRingtoneService.class);
+		intent.putExtra(PREFIX + "SetRingtoneService.AUDIO_ITEM", playlist.getItem(1));
+		intent.putExtra(PREFIX + "SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+		intent.putExtra(PREFIX + "SetRingtoneService.RINGTONE_TYPE", RingtoneManager.TYPE_RINGTONE);
+		Robolectric.buildIntentService(SetRingtoneService.class, intent).create().handleIntent();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(sent.get(sent.size() - 1).getStringExtra(PREFIX + "SetRingtoneService.ERROR_MESSAGE"), PREFIX + "SetRingtoneService.RINGTONE_SET", sent.get(sent.size() - 1).getAction());
+		Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+		assertArrayEquals(sound, app.getContentResolver().openInputStream(ringtone).readAllBytes());
+	}
+}
