@@ -29,7 +29,7 @@ final class ChooserClickListener implements
         	// Clearing o makes item clicks launch activities. A long click sets o to true, so item
         	// clicks change the default instead.
         	chooserView.o = false;
-        	ActivityChooserView.access$2500(chooserView, chooserView.p);
+        	chooserView.showPopup(chooserView.p);
         } else
         {
             throw new IllegalArgumentException();
@@ -56,7 +56,7 @@ final class ChooserClickListener implements
 
         case 1: // '\001'
         	// The "see all" row expands the list to Integer.MAX_VALUE entries.
-        	ActivityChooserView.access$2500(chooserView, 0x7fffffff);
+        	chooserView.showPopup(0x7fffffff);
             break;
 
         case 0: // '\0'
@@ -93,7 +93,7 @@ final class ChooserClickListener implements
             if(chooserView.b.getCount() > 0)
             {
             	chooserView.o = true;
-            	ActivityChooserView.access$2500(chooserView, chooserView.p);
+            	chooserView.showPopup(chooserView.p);
             }
         } else
         {

@@ -10,9 +10,9 @@ final class ChooserModelObserver extends DataSetObserver {
 	@Override
 	public final void onChanged() {
 		super.onChanged();
-		// Every model change is forwarded to ActivityChooserView.access$2800, after the base class
+		// Every model change updates the chooser view, after the base class
 		// call.
-		ActivityChooserView.access$2800(chooserView);
+		chooserView.updateAppearance();
 	}
 
 	final ActivityChooserView chooserView;

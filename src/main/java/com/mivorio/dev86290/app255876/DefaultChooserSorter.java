@@ -5,26 +5,29 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class playbackMode implements playlistListener
+/**
+ * The chooser's default order: each activity weighs the sum of its choices, newer ones more.
+ */
+final class DefaultChooserSorter implements ChooserSorter
 {
-	final playlistOffset offset;
-	private final Map<String, playlist> items;
+	final ChooserDataModel offset;
+	private final Map<String, ChooserItem> items;
 	
-	private playbackMode(playlistOffset offset) 
+	private DefaultChooserSorter(ChooserDataModel offset) 
 	{
 		this.offset = offset;
-		items = new HashMap<String, playlist>();
+		items = new HashMap<String, ChooserItem>();
 	}
 	
-	playbackMode(playlistOffset offset, byte ignored)
+	DefaultChooserSorter(ChooserDataModel offset, byte ignored)
 	{
 		this(offset);
 	}
 	
 	@Override
-	public final void onPlaylistsChanged(List<playlist> playlists, List<seekBar> offsets)
+	public final void onPlaylistsChanged(List<ChooserItem> playlists, List<ChooserRecord> offsets)
 	{
-		final Map<String, playlist> map = items;
+		final Map<String, ChooserItem> map = items;
 		// The map is rebuilt and weights reset to 0 on every call, so totals never carry over
 		// between calls.
 		map.clear();
@@ -32,11 +35,11 @@ final class playbackMode implements playlistListener
 		final int mc = playlists.size();
 		for (int m = 0; m < mc; m++)
 		{
-			final playlist item = playlists.get(m);
+			final ChooserItem item = playlists.get(m);
 			item.weight = 0.0F;
 			// Entries are keyed by package name. If two share a package, only the later one gets
 			// weight, but both are sorted.
-			map.put(item.info.activityInfo.packageName, item);
+			map.put(item.resolveInfo.activityInfo.packageName, item);
 		}
 		
 		float w = 1.0F;
@@ -44,8 +47,8 @@ final class playbackMode implements playlistListener
 		// newer records weigh more; each older one decays by 0.95
 		for (int i = offsets.size() - 1; i >= 0; i--)
 		{
-			final seekBar offset = offsets.get(i);
-			final playlist item = map.get(offset.component.getPackageName());			
+			final ChooserRecord offset = offsets.get(i);
+			final ChooserItem item = map.get(offset.component.getPackageName());			
 			if (item != null)
 			{
 				// Decay advances only on matched records. For example, three matches from newest
