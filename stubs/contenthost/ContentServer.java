@@ -1,8 +1,8 @@
 // Replacement for the remote hosts the app's feeds and podcast episodes come from (no run may
 // reach a real one): a small HTTP server on localhost:8089 that serves the sample files kept
 // beside it in stubs/contenthost/files, with the content type their names give. Episodes
-// (files under /podcast/) come at 64 KiB a second, as over a slow network, so a download takes a
-// moment. /podcast/live is a live stream: the first episode's sound over and over at its own
+// (files under /podcast/) come at 8 KiB a second, about as fast as they play, as over a slow
+// network, so a download takes a few seconds. /podcast/live is a live stream: the first episode's sound over and over at its own
 // pace, with ICY headers and the song title in ICY metadata for a client that asks for them;
 // /7.html is its SHOUTcast status page. Tests and the start command run it.
 package contenthost;
@@ -122,7 +122,7 @@ public final class ContentServer implements HttpHandler {
             while ((count = in.read(chunk)) != -1) {
                 out.write(chunk, 0, count);
                 out.flush();
-                Thread.sleep(125);
+                Thread.sleep(1000);
             }
         } catch (InterruptedException e) {
             throw new IOException(e);

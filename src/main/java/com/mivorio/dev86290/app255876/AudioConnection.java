@@ -15,8 +15,8 @@ final class AudioConnection implements ServiceConnection {
     public final void onServiceConnected(ComponentName className, IBinder service) {
         episode.audioService = (AudioService) ((LocalBinder) service).getService();
         if (episode.audioService != null) {
-            episode.audioBound = true;
-            episode.syncPlayback();
+            episode.serviceBound = true;
+            episode.refreshPlayback();
             if (episode.playlist != null) {
                 Playlist servicePlaylist = episode.audioService.getPlaylist();
                 // If the service playlist is missing or empty, the episode's playlist is handed
@@ -40,22 +40,22 @@ final class AudioConnection implements ServiceConnection {
                 episode.invalidateOptionsMenu();
                 // Playback resumes only when the service is paused on this episode's track and the
                 // current items match.
-                if (episode.audioService != null && episode.playlist.getIndex() == episode.trackIndex && episode.audioService.state == PlaybackState.Paused) {
+                if (episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex && episode.audioService.state == PlaybackState.Paused) {
                     AudioItem currentItem = episode.playlist.getCurrentItem();
                     if (currentItem != null && currentItem.matches(episode.audioService.getCurrentItem())) {
-                        episode.resumePlayback();
+                        episode.audioService.resumePlayback();
                     }
                 }
             } else {
                 Playlist servicePlaylist = episode.audioService.getPlaylist();
                 // With no playlist of its own, the episode adopts the service's playlist only in
                 // playback mode 2. Its name must equal this class name, or this class name must
-                // contain its key.
+                // contain its folder.
                 if (servicePlaylist != null && servicePlaylist.getSize() > 0 && episode.audioService.getPlaybackMode() == 2) {
                     String className2 = episode.getClass().getName();
-                    if (className2.equals(servicePlaylist.getName()) || className2.contains(servicePlaylist.getKey())) {
+                    if (className2.equals(servicePlaylist.getName()) || className2.contains(servicePlaylist.getFolder())) {
                         episode.playlist = servicePlaylist;
-                        Podcast4736_Episode.selectTrack(episode, episode.playlist.getIndex());
+                        episode.showTrack(episode.playlist.getCurrentIndex());
                     }
                 }
             }
@@ -64,7 +64,7 @@ final class AudioConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        episode.audioBound = false;
+        episode.serviceBound = false;
         // The reference is cleared so later calls see the service as absent.
         episode.audioService = null;
     }

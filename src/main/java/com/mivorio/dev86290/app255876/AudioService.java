@@ -178,14 +178,15 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * PLAY: the track of TRACK_INDEX (else the current one) from SEEK_TO. A paused track resumes
-	 * where it is, a playing one goes on.
+	 * PLAY: the track of TRACK_INDEX (else the current one, else the first) from SEEK_TO. A paused
+	 * track resumes where it is, a playing one goes on.
 	 */
 	void restartIfPlaying(Intent intent) {
 		playerType = intent.getIntExtra(PREFIX + "extra.PLAYER_TYPE", getModeOne());
 		if (playlist == null)
 			return;
-		int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", playlist.getCurrentIndex());
+		// Without a track of its own the playlist starts at its first.
+		int index = Math.max(intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", playlist.getCurrentIndex()), 0);
 		int seekTo = intent.getIntExtra(PREFIX + "extra.SEEK_TO", -1);
 		requestFocus();
 		boolean sameTrack = index == playlist.getCurrentIndex() && currentItem.matches(playlist.getItem(index));
@@ -198,23 +199,26 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	/** Plays the playlist's current track, or its first one. */
+	/** Plays the playlist's current track, if it has one. */
 	void play() {
-		if (playlist != null) {
+		if (playlist != null && playlist.isValidIndex(playlist.getCurrentIndex())) {
 			requestFocus();
-			playTrack(Math.max(playlist.getCurrentIndex(), 0), -1);
+			playTrack(playlist.getCurrentIndex(), -1);
 		}
 	}
 
+	/** Plays the track; TRACK_CHANGED tells the screens when it is another one than before. */
 	private void playTrack(int index, int seekTo) {
 		AudioItem item = playlist.getItem(index);
 		if (item == null)
 			return;
 		resetPlayback();
+		boolean changed = !item.matches(currentItem);
 		playlist.setCurrentIndex(index);
 		currentItem = item;
 		pendingSeek = seekTo;
-		broadcastTrack(index);
+		if (changed)
+			broadcastTrack(index);
 		if (item.isLiveStream()) {
 			// The stream plays once its server says it is on the air (StreamLoadListener).
 			setPlaybackState(PlaybackState.Preparing);

@@ -11,13 +11,13 @@ final class BlinkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips blinkVisible, so repeated posting makes blinkView alternate between
+        // Each run flips blinkVisible, so repeated posting makes the current time alternate between
         // visible and invisible. It does nothing while the view is null.
-        if (podcast.blinkView != null) {
+        if (podcast.currentTimeView != null) {
             if (podcast.blinkVisible) {
-                podcast.blinkView.setVisibility(View.VISIBLE);
+                podcast.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                podcast.blinkView.setVisibility(View.INVISIBLE);
+                podcast.currentTimeView.setVisibility(View.INVISIBLE);
             }
 
             podcast.blinkVisible = !podcast.blinkVisible;

@@ -13,39 +13,39 @@ final class CacheConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        episode.audioCacheService = (AudioCacheService) ((LocalBinder) service).getService();
-        episode.cacheBound = true;
-        if (episode.audioCacheService != null) {
-            episode.audioCacheService.requestItem("Podcast4736_cache.dat");
+        episode.cacheService = (AudioCacheService) ((LocalBinder) service).getService();
+        episode.cacheServiceBound = true;
+        if (episode.cacheService != null) {
+            episode.cacheService.requestItem("Podcast4736_cache.dat");
             if (episode.playlist != null) {
                 // If trackIndex is out of range, no item is found, so no key is bound and only the
                 // progress refresh runs.
                 AudioItem item = episode.playlist.getItem(episode.trackIndex);
                 if (item != null) {
-                    episode.bindCacheKey(item.getKey());
+                    episode.updateStatusFor(item.getUrl());
                     if (episode.audioService != null) {
                         boolean isThisTrackPlaying = false;
-                        // While the service is on this exact track, the current key is left alone,
+                        // While the service is on this exact track, the stored position is not applied,
                         // so the live position is not overridden.
-                        if (episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex) {
+                        if (episode.playlist.isSameAs(episode.audioService.getPlaylist()) && episode.audioService.getCurrentIndex() == episode.trackIndex) {
                             isThisTrackPlaying = true;
                         }
                         if (!isThisTrackPlaying) {
-                            episode.setCurrentKey(item.getKey());
+                            episode.updateProgressFor(item.getUrl());
                         }
                     } else {
-                        episode.setCurrentKey(item.getKey());
+                        episode.updateProgressFor(item.getUrl());
                     }
                 }
                 // Progress refreshes whenever a playlist exists, even when no item was found.
-                episode.refreshProgress();
+                episode.refreshPlayback();
             }
         }
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
-        episode.cacheBound = false;
-        episode.audioCacheService = null;
+        episode.cacheServiceBound = false;
+        episode.cacheService = null;
     }
 }

@@ -30,7 +30,7 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
             boolean allowDownload = FileUtils.isExternalStorageMounted();
 
             if (podcast.audioService != null) {
-                boolean isSamePlaylist = podcast.playlist.isSamePlaylist(
+                boolean isSamePlaylist = podcast.playlist.isSameAs(
                         podcast.audioService.getPlaylist());
 
                 // For a different playlist, an empty item stands in as the current track, so the
@@ -48,7 +48,7 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUrl();
                         boolean isCurrentTrack = item.matches(currentItem);
 
                         if (podcast.audioCacheService.isPresent(key)) {
@@ -57,8 +57,8 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
                             if (cacheInfo.isCached()) {
                                 // A cached entry is kept only when media is mounted and
-                                // shouldRetainCache agrees. Otherwise its flag is set to false.
-                                if (mediaMounted && Podcast4736.shouldRetainCache(podcast, key)) {
+                                // the cached file is present. Otherwise its flag is set to false.
+                                if (mediaMounted && Podcast4736.isCachedFilePresent(podcast, key)) {
                                     retain = true;
                                 }
                                 if (!retain) {
@@ -71,8 +71,8 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
                             // A queued download starts only when downloads are allowed and the
                             // item is cacheable with non-empty metadata.
                             if (allowDownload && status == DownloadStatus.QUEUED) {
-                                if (item.isCacheable() && !item.getMetadata().isEmpty()) {
-                                    podcast.audioCacheService.downloadFile(item.getKey(), false, false);
+                                if (item.hasEnclosure() && !item.getMetadata().isEmpty()) {
+                                    podcast.audioCacheService.downloadFile(item.getUrl(), false, false);
                                 }
                             } else if (status == DownloadStatus.PLAYING ||
                                     status == DownloadStatus.STREAMING) {
@@ -114,13 +114,13 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
                     AudioItem item = podcast.playlist.getItem(i);
                     if (item != null) {
-                        String key = item.getKey();
+                        String key = item.getUrl();
                         if (podcast.audioCacheService.isPresent(key)) {
                             CacheItem cacheInfo = podcast.audioCacheService.getItem(key);
                             boolean retain = false;
 
                             if (cacheInfo.isCached()) {
-                                if (mediaMounted && Podcast4736.shouldRetainCache(podcast, key)) {
+                                if (mediaMounted && Podcast4736.isCachedFilePresent(podcast, key)) {
                                     retain = true;
                                 }
                                 if (!retain) {

@@ -13,11 +13,11 @@ final class LoadCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface dialog) {
         // Cleanup runs only when a load task exists. cancel(true) may interrupt work that is
         // already running.
-        if (podcast.loadTask != null) {
-            podcast.loadTask.cancel(true);
+        if (podcast.trackInfoTask != null) {
+            podcast.trackInfoTask.cancel(true);
 
-            Podcast4736.refreshTrackInfo(podcast);
-            Podcast4736.clearTrackInfo(podcast);
+            Podcast4736.clearTrackInfoItem(podcast);
+            Podcast4736.clearTrackInfoTask(podcast);
             podcast.removeDialog(3);
         }
     }

@@ -19,6 +19,6 @@ final class PauseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        episode.togglePlayPause();
+        episode.pausePlayback();
     }
 }

@@ -19,8 +19,8 @@ final class PlayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The analytics event is sent after playTrack returns, whatever the play request did.
-        Podcast4736_Episode.playTrack(episode, episode.needRefreshAction);
+        // The analytics event is sent after startPlayback returns, whatever the play request did.
+        episode.startPlayback(episode.playMode);
         AnalyticsHelper.sendEvent("Podcast Episode", "Play", "Podcast4736");
     }
 }

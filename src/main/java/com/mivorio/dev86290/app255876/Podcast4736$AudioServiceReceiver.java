@@ -24,6 +24,7 @@ public class Podcast4736$AudioServiceReceiver extends BroadcastReceiver {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				activity.refreshPlayback();
 			} else if ("com.mivorio.dev86290.app255876.broadcast.POSITION_CHANGED".equals(action)) {
 				// Update position (and resume position)
 				if (activity.seekBar != null) {

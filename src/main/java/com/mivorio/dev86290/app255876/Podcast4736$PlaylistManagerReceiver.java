@@ -19,7 +19,7 @@ public class Podcast4736$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean playlistSync = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameAs(activity.playlist)));
 			RepeatMode repeatMode = Podcast4736.defaultRepeatMode();
 			ShuffleMode shuffleMode = activity.getShuffleMode();
-			Playlist newPlaylist = Podcast4736_PlaylistManager.getPendingPlaylist();
+			Playlist newPlaylist = Podcast4736_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				// Replace current playlist with the just loaded known good one.
 				activity.playlist = newPlaylist;
@@ -44,7 +44,7 @@ public class Podcast4736$PlaylistManagerReceiver extends BroadcastReceiver {
 			boolean playlistSync = ((activity.audioService != null) && ((activity.audioService.getPlaylist() == null) || activity.audioService.getPlaylist().isSameAs(activity.playlist)));
 			RepeatMode repeatMode = Podcast4736.defaultRepeatMode();
 			ShuffleMode shuffleMode = activity.getShuffleMode();
-			Playlist newPlaylist = Podcast4736_PlaylistManager.getPendingPlaylist();
+			Playlist newPlaylist = Podcast4736_PlaylistManager.getCurrentPlaylist();
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);

@@ -43,6 +43,7 @@ import java.io.IOException;
 public class Podcast4736 extends SherlockListActivity implements View.OnClickListener {
 	
 	private static final String PLAYLIST_FILENAME = "Podcast4736_playlist.json";
+	private static final long TRACK_INFO_TIMEOUT = 10000;
 
 	int themeId = -1;
 	private PlaybackMode playbackMode = PlaybackMode.STREAM;
@@ -55,7 +56,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	boolean showingTrackInfo;
 	int trackInfoScrollY;
 	AudioItem trackInfoItem;
-	TrackInfoTask trackInfoTask;
+	Cancellable trackInfoTask;
 	String trackInfoTitle;
 	String trackInfoAlbum;
 	String trackInfoArtist;
@@ -75,6 +76,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	private int playlistOffset;
 
 	TextView currentTimeView;
+	boolean blinkVisible;
 	SeekBar seekBar;
 	private boolean ringtoneEnabled = false;
 	private boolean notificationSoundEnabled = false;
@@ -90,26 +92,26 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	private boolean audioCacheBinding;
 	private static boolean downloadEnabled = true; 
 	
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeAsUpPolicy themeHelper = new HomeAsUpPolicy();
 	
 	private final Handler handler = new Handler();
 	private int lastRotation = -1;
 	
 	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
 	
-	private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
+	private ServiceConnection audioCacheConnection = new PodcastCacheConnection(this);
 	
 	private Podcast4736$AudioServiceReceiver audioServiceReceiver;
 	private Podcast4736$AudioCacheServiceReceiver audioCacheReceiver;
 	private Podcast4736$SetRingtoneReceiver setRingtoneReceiver;
 	private Podcast4736$PlaylistManagerReceiver playlistManagerReceiver;
 	
-	private PeriodicTimer uiUpdater = new PeriodicTimer(new UiUpdateListener(this));
+	private PeriodicTimer uiUpdater = new PeriodicTimer(new BlinkRunnable(this));
 	
-	Runnable uiUpdateRunnable = new UiUpdateRunnable(this);
+	Runnable uiUpdateRunnable = new ProgressUpdateRunnable(this);
 
 	static String formatTime(int position) {
-		return TimeFormat.format(position);
+		return TimeFormat.formatMillis(position);
 	}
 
 	private String describeItem(AudioItem item) {
@@ -120,10 +122,11 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			if ((title != null) && (title.length() > 0)) {
 				String artist = item.getArtist();
 				String album = item.getAlbum();
-				String year = item.getYear();
+				String year = item.getDate();
 				boolean haveArtist = (artist != null) && (artist.length() > 0);
 				boolean haveAlbum = (album != null) && (album.length() > 0);
-				boolean haveYear = (year != null) && (year.length() > 0);
+				// A date DateParser cannot read is left out.
+				boolean haveYear = (year != null) && (year.length() > 0) && (DateParser.parse(year) != null);
 				if (haveArtist || haveAlbum || haveYear) {
 					title += " (";
 					if (haveArtist) {
@@ -147,11 +150,11 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if (title.length() > 0) {
 					title += " ";
 				}
-				title += item.getUri();
+				title += item.getUrl();
 			} else {
-				String trackString = item.getUri();
+				String trackString = item.getUrl();
 				if ((trackString != null) && (trackString.length() > 0)) {
-					title = item.getUri();
+					title = item.getUrl();
 				} else {
 					title = "";
 				}
@@ -214,7 +217,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if (adapter != null) {
 					adapter.setPlaylist(playlist);
 					if (audioCacheService != null) {
-						adapter.setAudioCacheService(audioCacheService);
+						adapter.setPlaybackStore(audioCacheService);
 					}
 				}
 			}
@@ -288,7 +291,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static boolean isCachedFilePresent(Podcast4736 podcast, String uri) {
-		return (podcast.audioCacheService != null) && (uri != null) && (uri.length() > 0) && new File(podcast.audioCacheService.getCacheFilePath(uri)).exists();
+		return (podcast.audioCacheService != null) && (uri != null) && (uri.length() > 0) && new File(podcast.audioCacheService.getPath(uri)).exists();
 	}
 
 	final void playTrack(int index) {
@@ -304,7 +307,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				Intent intent = new Intent(audioService.getPlayAction(), null, Podcast4736.this, audioService.getClass());
 				intent.putExtra("com.mivorio.dev86290.app255876.extra.TRACK_INDEX", index);
 				if (audioCacheService != null) {
-					int position = audioCacheService.getResumePosition(item.getUri());
+					int position = audioCacheService.getInt(item.getUrl());
 					if (position >= 0) {
 						intent.putExtra("com.mivorio.dev86290.app255876.extra.SEEK_TO", position);
 					}
@@ -336,7 +339,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 							index = newPlaylist.indexOf(item);
 							if (index == -1) {
 								// Since audio item didn't match, try checking URI, which could catch a live stream (channel) that has changed song metadata
-								index = newPlaylist.indexOfUri(item.getUri());
+								index = newPlaylist.indexOfUri(item.getUrl());
 							}
 						} else {
 							index = -1;
@@ -397,7 +400,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		return false;
 	}
 
-	static TrackInfoTask clearTrackInfoTask(Podcast4736 podcast) {
+	static Cancellable clearTrackInfoTask(Podcast4736 podcast) {
 		podcast.trackInfoTask = null;
 		return null;
 	}
@@ -408,7 +411,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		.setPath("Podcast4736/podcast_playlist_255876_86290_4736").setOrigin(PlaylistOrigin.MANUAL).setShuffleMode(getShuffleMode()).setRepeatMode(RepeatMode.OFF).setEpisodeActivity("com.mivorio.dev86290.app255876.Podcast4736_Episode").build();
 		
 		if (result != null) {
-			Podcast4736_PlaylistManager.setPendingPlaylist(result);
+			Podcast4736_PlaylistManager.setCurrentPlaylist(result);
 			intent.putExtra("com.mivorio.dev86290.app255876.PlaylistManager.extra.FILES_RES_ID", R.array.Podcast4736_track_files);
 			intent.putExtra("com.mivorio.dev86290.app255876.PlaylistManager.extra.TITLES_RES_ID", R.array.Podcast4736_track_titles);
 			intent.putExtra("com.mivorio.dev86290.app255876.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Podcast4736_track_descriptions);
@@ -471,6 +474,44 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	static void showStatus(Podcast4736 podcast, String text) {
 		podcast.setTrackTitle(text);
 	}
+
+	/**
+	 * Follows the player: the status line says what it does, and the current time moves while
+	 * it plays and blinks while it is paused.
+	 */
+	final void refreshPlayback() {
+		stopPlaybackUpdates();
+		if (audioService == null) {
+			return;
+		}
+		PlaybackState state = audioService.getState();
+		String title = audioService.getCurrentItem().getTitle();
+		if (state == PlaybackState.Preparing) {
+			setTrackTitle(getString(R.string.buffering));
+		} else if (state == PlaybackState.Stopped) {
+			setTrackTitle(getString(R.string.no_track));
+		} else {
+			setTrackTitle(getString(R.string.listening_to, title));
+		}
+		if ((state == PlaybackState.Playing) && (seekBar != null)) {
+			seekBar.setMax(audioService.getDuration());
+			seekBar.post(uiUpdateRunnable);
+		} else if (state == PlaybackState.Paused) {
+			uiUpdater.running = true;
+			uiUpdater.handler.postDelayed(uiUpdater.task, uiUpdater.delay);
+		}
+	}
+
+	private void stopPlaybackUpdates() {
+		if (seekBar != null) {
+			seekBar.removeCallbacks(uiUpdateRunnable);
+		}
+		uiUpdater.handler.removeCallbacks(uiUpdater.task);
+		uiUpdater.running = false;
+		if (currentTimeView != null) {
+			currentTimeView.setVisibility(View.VISIBLE);
+		}
+	}
 	
 	final boolean isPlaylistActive() {
 		return ((audioService != null) && (playlist != null) && playlist.isSameAs(audioService.getPlaylist()));
@@ -488,13 +529,13 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if (title.length() > 0) {
 					title += " ";
 				}
-				title += item.getUri();
+				title += item.getUrl();
 			}
 		} else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
 			title = describeItem(playlist.getCurrentItem());
 		}
 		if (title.length() == 0) {
-			title = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+			title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeId));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -528,7 +569,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
     final void savePlaylist() {
         Intent intent = new Intent("com.mivorio.dev86290.app255876.Podcast4736.PlaylistManager.action.SAVE", null, this, Podcast4736_PlaylistManager.class);
         intent.putExtra("com.mivorio.dev86290.app255876.PlaylistManager.extra.FILENAME", PLAYLIST_FILENAME);
-        Podcast4736_PlaylistManager.setPendingPlaylist(playlist);
+        Podcast4736_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
     
@@ -674,7 +715,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						if (item2 != null) {
 							String title = describeItem(item2);
 							if (title.length() == 0) {
-								title = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeId));
+								title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -705,10 +746,10 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 					AudioItem item2 = playlist.getItem(index);
 					if ((item2 != null) && item2.isRemote() && !item2.getSource().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item2.getUri(), false, true);
+							audioCacheService.downloadFile(item2.getUrl(), false, true);
 						} else {
 							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUri());
+							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
 							intent2.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", true);
 							startService(intent2);
 						}
@@ -721,10 +762,10 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 					AudioItem item2 = playlist.getItem(index);
 					if ((item2 != null) && item2.isRemote() && !item2.getSource().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.download(item2.getUri(), false, false);
+							audioCacheService.downloadFile(item2.getUrl(), false, false);
 						} else {
 							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUri());
+							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
 							intent2.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", false);
 							startService(intent2);
 						}
@@ -735,7 +776,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if ((playlist != null) && (audioCacheService != null)) {
 					AudioItem item2 = playlist.getItem(index);
 					if (item2 != null) {
-						audioCacheService.cancelDownload(item2.getUri());
+						audioCacheService.cancelDownload(item2.getUrl());
 					}
 				}
 				break;
@@ -779,11 +820,11 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						audioService.setUserInitiated(true);
 						audioService.seekTo(0);
 						if (audioCacheService != null) {
-							audioCacheService.setResumePosition(playlist.getUri(index), 0);
+							audioCacheService.putInt(playlist.getUri(index), 0);
 						}
 						rewound = true;
 					} else if (audioCacheService != null) {
-						audioCacheService.setResumePosition(playlist.getUri(index), 0);
+						audioCacheService.putInt(playlist.getUri(index), 0);
 						rewound = true;
 					} else {
 						rewound = false;
@@ -801,10 +842,10 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 					AudioItem item2 = playlist.getItem(index);
 					if (item2 != null) {
 						if (audioCacheService != null) {
-							audioCacheService.delete(item2.getUri());
+							audioCacheService.deleteCachedFile(item2.getUrl());
 						} else {
 							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUri());
+							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
 							startService(intent2);
 						}
 					}
@@ -833,7 +874,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	    }
 	    ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null ) {
-	    	ActionBarHelper.setupActionBar(actionBar, false, themeHelper.lookup(this, "list"));
+	    	ActionBarHelper.configure(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
 	    	ActionBarHelper.applyTheme(this, actionBar, themeId);
 	    }
 
@@ -871,7 +912,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		
 		pendingPlaylistSync = false;
 		
-		if (!Podcast4736_PlaylistManager.isActive(this)) {
+		if (!Podcast4736_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -891,9 +932,9 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentLayout);
-		ActivityHooks.setup(this, contentLayout);
+		ActivityHooks.attach(this, contentLayout, AdConfig.NONE, false);
 		
-		UpdateChecker.check(this);
+		StartupTasks.run(this);
 		
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -915,25 +956,25 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 			if (audioCacheService != null) {
-				if ((item != null) && item.isRemote() && !item.isStreamOnly() && !audioCacheService.isCached(item.getUri())) {
+				if ((item != null) && item.isRemote() && !item.isLiveStream() && !audioCacheService.isReady(item.getUrl())) {
 					if (downloadEnabled) {
-						String itemUri = item.getUri();
-						DownloadStatus status = (audioCacheService != null) ? audioCacheService.getStatus(itemUri) : null;
+						String itemUri = item.getUrl();
+						DownloadStatus status = (audioCacheService != null) ? audioCacheService.getState(itemUri) : null;
 						boolean downloadAndPlay = (audioCacheService != null) && (status != DownloadStatus.QUEUED) && (status != DownloadStatus.DOWNLOADING) && (status != DownloadStatus.DOWNLOADED) && (status != DownloadStatus.PLAYING);
 						if (downloadAndPlay) {
-							if (audioCacheService.getStatus(item.getUri()) != DownloadStatus.STREAMING) {
+							if (audioCacheService.getState(item.getUrl()) != DownloadStatus.STREAMING) {
 								menu.add(11, info.position, 0, R.string.audio_context_menu_download_and_play);
 							}
 							menu.add(12, info.position, 0, R.string.audio_context_menu_download);
 						}
 					}
-					String itemUri = item.getUri();
-					boolean cancelPossible = (audioCacheService != null) && (audioCacheService.getStatus(itemUri) == DownloadStatus.DOWNLOADING);
+					String itemUri = item.getUrl();
+					boolean cancelPossible = (audioCacheService != null) && (audioCacheService.getState(itemUri) == DownloadStatus.DOWNLOADING);
 					if (cancelPossible) {
 						menu.add(13, info.position, 0, R.string.audio_context_menu_cancel_download);
 					}
-					String streamUri = item.getUri();
-					DownloadStatus status = (audioCacheService != null) ? audioCacheService.getStatus(streamUri) : null;
+					String streamUri = item.getUrl();
+					DownloadStatus status = (audioCacheService != null) ? audioCacheService.getState(streamUri) : null;
 					boolean streamPossible = (audioCacheService != null) && (status != DownloadStatus.STREAMING) && (status != DownloadStatus.DOWNLOADING) && (status != DownloadStatus.DOWNLOADED) && (status != DownloadStatus.PLAYING);
 					if (streamPossible) {
 						menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
@@ -952,7 +993,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						if (rewindPossible) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
-					} else if (audioCacheService.getResumePosition(item.getUri()) > 0) {
+					} else if (audioCacheService.getInt(item.getUrl()) > 0) {
 						menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
 				} else {
@@ -974,10 +1015,10 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						if (rewindPossible) {
 							menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 						}
-					} else if (audioCacheService.getResumePosition(item.getUri()) > 0) {
+					} else if (audioCacheService.getInt(item.getUrl()) > 0) {
 						menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
 					}
-					if ((item != null) && (audioCacheService.isCached(item.getUri()))) {
+					if ((item != null) && (audioCacheService.isReady(item.getUrl()))) {
 						menu.add(19, info.position, 0, R.string.audio_context_menu_delete);
 					}
 				}
@@ -1002,7 +1043,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+			progressDialog.setOnCancelListener(new LoadCancelListener(this));
 			break;
 		case 2:
 			LayoutInflater factory = LayoutInflater.from(this);
@@ -1037,7 +1078,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		} else {
 			menu.removeItem(R.id.share);
 		}
-		ActionBarHelper.addMenuItems(inflater, menu);
+		ActionBarHelper.inflateMenu(inflater, menu);
 		if (needRefreshAction) {
 			refreshMenuItem = menu.findItem(R.id.refresh);
 			if (refreshInProgress) {
@@ -1076,7 +1117,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			Intent intent = new Intent(Podcast4736.this, Podcast4736_Episode.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("TRACK_INDEX", trackIndex);
-			Podcast4736_PlaylistManager.setPendingPlaylist(playlist);
+			Podcast4736_PlaylistManager.setCurrentPlaylist(playlist);
 			ActivityHooks.runAfterAd(this, new StartActivityRunnable(this, intent));
 		}
 		super.onListItemClick(l, v, position, id);
@@ -1149,7 +1190,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 					Intent nowPlayingIntent = new Intent(Podcast4736.this, Podcast4736_Episode.class);
 					nowPlayingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					nowPlayingIntent.putExtra("TRACK_INDEX", current);
-					Podcast4736_PlaylistManager.setPendingPlaylist(playlist);
+					Podcast4736_PlaylistManager.setCurrentPlaylist(playlist);
 					startActivity(nowPlayingIntent);
     		    } else {
 	    	    	Toast.makeText(Podcast4736.this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1309,7 +1350,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						
 						ScrollView scrollView = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
 						if (scrollView != null) {
-							scrollView.post(new TrackInfoScrollRunnable(this, scrollView));
+							scrollView.post(new ScrollRunnable(this, scrollView));
 						}
 					}
 				} else {
@@ -1330,17 +1371,17 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if (item.getSource().isLiveStream()) {
 					trackInfoItem = item;
 					StreamTrackInfoCallback onFinishedTask = new StreamTrackInfoCallback(this, item);
-					StreamTrackInfoTask streamTask = new StreamTrackInfoTask(onFinishedTask);
+					StreamTitleTask streamTask = new StreamTitleTask(onFinishedTask, TRACK_INFO_TIMEOUT);
 					this.trackInfoTask = streamTask;
-					streamTask.execute(item.getUri());
+					streamTask.execute(item.getUrl());
 				} else {
 					trackInfoItem = item;
 					TrackInfoCallback onFinishedTask = new TrackInfoCallback(this, item);
 					if (item.isAsset()) {
-						AssetTrackInfoTask assetTask = new AssetTrackInfoTask(onFinishedTask);
+						MetadataTask assetTask = new MetadataTask(onFinishedTask);
 						this.trackInfoTask = assetTask;
 						try {
-							String assetPath = item.getUri();
+							String assetPath = item.getUrl();
 							String folderName = playlist.getFolder();
 							if ((folderName != null) && !"".equals(folderName)) {
 								assetPath = folderName + "/" + assetPath;
@@ -1357,12 +1398,12 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 					} else {
 						MetadataTrackInfoTask metadataTask = new MetadataTrackInfoTask(onFinishedTask);
 						this.trackInfoTask = metadataTask;
-						metadataTask.execute(item.getUri());
+						metadataTask.execute(item.getUrl());
 					}
 				}
 			} else {
 				if (handler != null) {
-					handler.post(new TrackInfoMissingRunnable(this));
+					handler.post(new TrackInfoToastRunnable(this));
 				}
 				AnalyticsHelper.sendLocalEvent("Podcast", "Show Track Info", "Error (AudioItem null)");
 			}
@@ -1392,7 +1433,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		super.onRestart();
 		if (playlistExpandable) {
 			ActivityHooks.onRestart();
-			PlaylistStatus status = Podcast4736_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Podcast4736_PlaylistManager.readStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
 			} else if (status == PlaylistStatus.SAVED) {
@@ -1460,9 +1501,10 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		
 		ActivityHooks.onStart(this);
-		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
+		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
 		
 		playbackMode = PodcastPreferences.getPlaybackMode(this);
+		seekBar = (SeekBar) findViewById(R.id.seekbar);
 		startAudioService();
 		
 		if (!audioCacheBound && !audioCacheBinding) {
@@ -1521,14 +1563,14 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			}
 		}
 		
-		AnalyticsHelper.trackActivityView(this, "Podcast");
+		AnalyticsHelper.trackActivityStart(this, "Podcast");
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
 		
-		if (playlistExpandable && !Podcast4736_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Podcast4736_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (cacheLoadTask != null) {
@@ -1566,6 +1608,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			playlistManagerReceiver = null;
 		}
 		trackTitleView = null;
+		stopPlaybackUpdates();
 		seekBar = null;
 		hideRefreshProgress();
 		ActivityHooks.onStop(this);

@@ -78,7 +78,7 @@ public class Podcast4736_Episode$AudioCacheServiceReceiver extends BroadcastRece
 		                	int position;
 		                	if (episode.audioService != null)
 		                	{
-		                		position = episode.audioService.getCurrentPosition();
+		                		position = episode.audioService.getPosition();
 		                	}
 		                	else
 		                	{
@@ -108,7 +108,7 @@ public class Podcast4736_Episode$AudioCacheServiceReceiver extends BroadcastRece
 		                	int position;
 		                	if (episode.audioService != null)
 		                	{
-		                		position = episode.audioService.getCurrentPosition();
+		                		position = episode.audioService.getPosition();
 		                	}
 		                	else
 		                	{
@@ -160,7 +160,8 @@ public class Podcast4736_Episode$AudioCacheServiceReceiver extends BroadcastRece
 		}
 		else if ("com.mivorio.dev86290.app255876.AudioCache.broadcast.ERROR".equals(action))
 		{
-			String url = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.FROM_URI");
+			// Errors carry the URL in FILE, as status changes do.
+			String url = intent.getStringExtra("com.mivorio.dev86290.app255876.extra.FILE");
 			if (url != null && url.length() > 0)
 			{
 				if (url.equals(episode.getCurrentUrl()))

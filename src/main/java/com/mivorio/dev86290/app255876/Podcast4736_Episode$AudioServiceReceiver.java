@@ -37,7 +37,7 @@ public class Podcast4736_Episode$AudioServiceReceiver extends BroadcastReceiver
         		// the controls are reset to stopped.
         		if (currentTrackIndex == episode.trackIndex)
             	{
-        			if (currentItem.isSameItem(episode.playlist.getCurrentItem()))
+        			if (currentItem.matches(episode.playlist.getCurrentItem()))
         			{
                     	// valueOf throws if STATE is missing or is not a PlaybackState name.
                     	PlaybackState state = PlaybackState.valueOf(playState);
@@ -71,7 +71,7 @@ public class Podcast4736_Episode$AudioServiceReceiver extends BroadcastReceiver
                         		{
                         			if (item.hasEnclosure())
                         			{
-                        				if (episode.cacheService == null || !episode.cacheService.isCached(item.getUrl()))
+                        				if (episode.cacheService == null || !episode.cacheService.isReady(item.getUrl()))
                         				{
                         					episode.setStatusMessage(episode.getString(R.string.buffering));
                         				}

@@ -91,7 +91,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	/**
 	 * refreshPlayback posts this one second after it finds the service playing the shown track.
 	 */
-	Runnable positionUpdater = new PositionUpdateRunnable(this);
+	Runnable positionUpdater = new ProgressRunnable(this);
 	
 	private TextView totalTimeText, statusText;
 	private ImageView backgroundImage;
@@ -100,6 +100,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	private View buttonsView;
 	ProgressBar downloadProgress;
 	TextView currentTimeText;
+	boolean blinkVisible;
 	
 	private Podcast4736_Episode$AudioServiceReceiver audioServiceReceiver;
 	private Podcast4736_Episode$FileDownloaderReceiver fileDownloaderReceiver;
@@ -116,7 +117,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		super.onCreate(savedInstanceState);
 		
         setContentView(R.layout.podcast_episode_podcast4736);	
-        AnalyticsHelper.init(this);
+        AnalyticsHelper.initialize(this);
 
         TextView statusField = (TextView) findViewById(R.id.status_text);
 		if (statusField != null)
@@ -209,7 +210,7 @@ public class Podcast4736_Episode extends SherlockActivity
     	ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-        	ActionBarHelper.setDisplayHomeAsUp(actionBar, true, homeAsUpPolicy.getTarget(this, "list"));
+        	ActionBarHelper.configure(actionBar, true, homeAsUpPolicy.shouldUseHomeAsUp(this, "list"));
         	
         	if (accentIndex >= 0)
         	{
@@ -348,7 +349,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		{
 			// The displayed position is 1-based: trackIndex 0 in a 12-item playlist reads as 1 of
 			// 12.
-			String total = getString(R.string.x_of_y, trackIndex + 1, playlist.size()); 
+			String total = getString(R.string.x_of_y, trackIndex + 1, playlist.getSize()); 
 			if (trackView != null)
 			{
 				trackView.setText(total);
@@ -456,7 +457,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    {
         	updatePlayPauseButtons(audioService.isPlaying());
         	
-        	PlaybackState state = audioService.getPlaybackState();
+        	PlaybackState state = audioService.getState();
         	if (state == PlaybackState.Playing)
         	{
         		// While playing, the pause timer is stopped and the seek bar follows the service.
@@ -489,7 +490,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	            		{
 		            		// "Buffering" is shown only for an enclosure that is not in the cache,
 		            		// because a cached file plays from local storage.
-		            		if (cacheService == null || !cacheService.isCached(item.getUrl()))
+		            		if (cacheService == null || !cacheService.isReady(item.getUrl()))
 		            		{
 		            			setStatusMessage(getString(R.string.buffering));
 		            		}
@@ -501,7 +502,7 @@ public class Podcast4736_Episode extends SherlockActivity
         
         // The analytics category includes the activity title, so each podcast screen is reported
         // separately.
-        AnalyticsHelper.trackEvent("Podcast (" + ActionBarHelper.getActivityTitle(this, accentIndex) + ")", "Show Track", title);
+        AnalyticsHelper.sendEvent("Podcast (" + ActionBarHelper.getActivityTitle(this, accentIndex) + ")", "Show Track", title);
 	}
 	
 	/**
@@ -545,7 +546,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	 * 
 	 * @param mode
 	 */
-	private void startPlayback(PlaybackMode mode)
+	void startPlayback(PlaybackMode mode)
 	{
 		if (playlist == null)
 		{
@@ -597,7 +598,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			// If it's a cache item
 			if (cacheService != null)
 			{
-				if (cacheService.isCached(item.getUrl()))
+				if (cacheService.isReady(item.getUrl()))
 				{
 					Intent i = new Intent("com.mivorio.dev86290.app255876.audio.action.PLAY", null, getApplicationContext(), AudioService.class);
 					i.putExtra("com.mivorio.dev86290.app255876.extra.TRACK_INDEX", trackIndex);
@@ -648,12 +649,12 @@ public class Podcast4736_Episode extends SherlockActivity
 						
 						if (link != null && link.length() > 0)
 						{
-							if (FileUtils.isExternalStorageAvailable())
+							if (FileUtils.isExternalStorageMounted())
 							{
 								// The position is stored before the download starts, so autoplay
 								// begins where the seek bar was.
 								cacheService.putInt(item.getUrl(), getSeekPosition());
-								if (!cacheService.download(link, false, true))
+								if (!cacheService.downloadFile(link, false, true))
 								{
 									Toast.makeText(this, R.string.error_unable_to_start_download, Toast.LENGTH_LONG).show();
 								}
@@ -759,7 +760,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	 */
 	private boolean isCurrentTrackPlaying()
 	{
-		if (audioService != null && playlist != null && playlist.matchesKey(audioService.getPlaylistKey()))
+		if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()))
 		{
 			return true;
 		}
@@ -794,8 +795,8 @@ public class Podcast4736_Episode extends SherlockActivity
 	 */
 	private boolean isPlayingCurrentTrack()
 	{
-		if (audioService != null && playlist != null && playlist.matchesKey(audioService.getPlaylistKey()) &&
-				audioService.getTrackIndex() == trackIndex)
+		if (audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+				audioService.getCurrentIndex() == trackIndex)
 		{
 			return true;
 		}
@@ -918,7 +919,8 @@ public class Podcast4736_Episode extends SherlockActivity
 	final String getCurrentUrl()
 	{
 		String link = "";
-		if (playlist != null)
+		// No episode is shown while trackIndex names no item.
+		if (playlist != null && playlist.getItem(trackIndex) != null)
 		{
 			link = playlist.getItem(trackIndex).getUrl();
 		}
@@ -1006,8 +1008,8 @@ public class Podcast4736_Episode extends SherlockActivity
 	}
 	
 	/**
-	 * Here hasUrl means the item has an enclosure that is not yet cached. Without the cache
-	 * service or a playlist, every download item is hidden.
+	 * Here hasUrl means the item has an enclosure that is not yet cached; Delete needs a cached
+	 * one. Without the cache service or a playlist, every download item is hidden.
 	 */
 	final void updateDownloadMenu()
 	{
@@ -1024,7 +1026,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			{
 				if (item.hasEnclosure())
 				{
-					hasUrl = !cacheService.isCached(url);
+					hasUrl = !cacheService.isReady(url);
 				}
 				else
 				{
@@ -1060,7 +1062,8 @@ public class Podcast4736_Episode extends SherlockActivity
 			
 			if (deleteItem != null)
 			{
-				boolean newValue = hasUrl && cacheService.isCached(getCurrentUrl());
+				// hasUrl means not downloaded, so Delete goes by the enclosure being cached.
+				boolean newValue = item != null && item.hasEnclosure() && cacheService.isReady(url);
 				boolean oldValue = deleteItem.isVisible();
 
 				if (oldValue != newValue)
@@ -1158,13 +1161,13 @@ public class Podcast4736_Episode extends SherlockActivity
 		// The service's position and duration apply only when it holds this playlist on this same
 		// track. Otherwise the position saved in the cache is shown.
 		boolean fileLoaded = playlist != null
-				? playlist.matchesKey(audioService.getPlaylistKey()) && (audioService.getTrackIndex() == trackIndex)
+				? playlist.isSameAs(audioService.getPlaylist()) && (audioService.getCurrentIndex() == trackIndex)
 				: false;		
 		
 		if (audioService.isPrepared() && fileLoaded)
     	{
 			seekBar.setMax(audioService.getDuration());
-			int position = audioService.getCurrentPosition();
+			int position = audioService.getPosition();
 			if (position > 0)
 			{
 				seekBar.setProgress(position);
@@ -1276,7 +1279,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    		{
 		    		// The third argument matches the AUTOPLAY extra sent when the cache service is
 		    		// not bound: true here, false for plain Download.
-		    		cacheService.download(getCurrentUrl(), false, true);    			
+		    		cacheService.downloadFile(getCurrentUrl(), false, true);    			
 	    		}
 	    		else
 	    		{
@@ -1289,7 +1292,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    		}
 	    		
 	            String episodeId = "Podcast4736";
-	            AnalyticsHelper.trackEvent("Podcast Episode", "Play", episodeId);
+	            AnalyticsHelper.sendEvent("Podcast Episode", "Play", episodeId);
 
 	    		handled = true;
 	    		break;
@@ -1297,7 +1300,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    	case 12:	// "Download"
 	    		if (cacheService != null)
 	    		{
-		    		cacheService.download(getCurrentUrl(), false, false);
+		    		cacheService.downloadFile(getCurrentUrl(), false, false);
 	    		}
 	    		else
 	    		{
@@ -1325,7 +1328,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	            // episodeId is declared in case 11. All cases share one switch scope, so the later
 	            // cases assign it without redeclaring it.
 	            episodeId = "Podcast4736";
-	            AnalyticsHelper.trackEvent("Podcast Episode", "Play", episodeId);
+	            AnalyticsHelper.sendEvent("Podcast Episode", "Play", episodeId);
 	    		handled = true;
 	    		break;
 	    		
@@ -1333,7 +1336,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    		startPlayback(playMode);
 	            
 	            episodeId = "Podcast4736";
-	            AnalyticsHelper.trackEvent("Podcast Episode", "Play", episodeId);
+	            AnalyticsHelper.sendEvent("Podcast Episode", "Play", episodeId);
 	    		handled = true;
 	    		break;
 	    		
@@ -1385,7 +1388,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    	case 19:	// "Delete"
 	    		if (cacheService != null)
 	    		{
-	    			cacheService.delete(getCurrentUrl());    			
+	    			cacheService.deleteCachedFile(getCurrentUrl());    			
 	    		}
 	    		else
 	    		{
@@ -1422,7 +1425,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    if (cacheService != null && playlist != null)
 	    {
 	    	AudioItem item = playlist.getItem(trackIndex);
-	    	if (item != null && item.hasEnclosure() && !cacheService.isCached(getCurrentUrl()))
+	    	if (item != null && item.hasEnclosure() && !cacheService.isReady(getCurrentUrl()))
 	    	{
     	    	// 11 "Download and play"
     	    	// 12 "Download"
@@ -1511,7 +1514,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    	}
 	
 	    	// cacheService is non-null here because of the outer check.
-	    	if (cacheService.isCached(getCurrentUrl()))
+	    	if (cacheService.isReady(getCurrentUrl()))
 	    	{
 	    		addMenuItem(menu, 19, R.string.audio_context_menu_delete);
 	    	}
@@ -1527,7 +1530,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		{
 			// Dialog id 0 is the About dialog, and onPrepareDialog uses the same id.
 			case 0:	// About
-				dialog = AboutDialogHelper.create(this);
+				dialog = AboutDialogHelper.createAboutDialog(this);
 				break;
 				
 			default:
@@ -1573,7 +1576,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			    		if (item != null)
 			    		{
 			    			title = item.getTitle();
-							String artist = item.getAuthor();
+							String artist = item.getArtist();
 			    	    	boolean hasAuthor = (artist != null) && (artist.length() > 0);
 
 							String album = item.getAlbum();
@@ -1668,7 +1671,7 @@ public class Podcast4736_Episode extends SherlockActivity
         }
 	    
 	    // Common menu items are added after this screen's own items.
-	    ActionBarHelper.inflateCommonMenu(inflater, menu);
+	    ActionBarHelper.inflateMenu(inflater, menu);
 	    
 	    return super.onCreateOptionsMenu(menu);
 	}
@@ -1729,7 +1732,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		    case R.id.download:
 	    		if (cacheService != null)
 	    		{
-		    		cacheService.download(getCurrentUrl(), false, false);    			
+		    		cacheService.downloadFile(getCurrentUrl(), false, false);    			
 	    		}
 	    		else
 	    		{
@@ -1807,7 +1810,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    	case R.id.delete:
 	    		if (cacheService != null)
 	    		{
-	    			cacheService.delete(getCurrentUrl());    			
+	    			cacheService.deleteCachedFile(getCurrentUrl());    			
 	    		}
 	    		else
 	    		{
@@ -1820,7 +1823,7 @@ public class Podcast4736_Episode extends SherlockActivity
 	    		break;
 	    		
 		    default:
-		    	handled = ActionBarHelper.handleMenuItem(this, item);
+		    	handled = ActionBarHelper.onMenuItemSelected(this, item);
 		    	if (!handled)
 		    	{
 			    	handled = super.onOptionsItemSelected(item);
@@ -1847,7 +1850,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		switch (id)
 		{
 			case 0:	// About
-				AboutDialogHelper.prepare(dialog);
+				AboutDialogHelper.updateAnalyticsNotice(dialog);
 				break;
 		}		
 	}
@@ -1859,7 +1862,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		{
 			if (playlist != null && audioService != null)
 			{
-				boolean fileLoaded = playlist.matchesKey(audioService.getPlaylistKey());
+				boolean fileLoaded = playlist.isSameAs(audioService.getPlaylist());
 				int currentTrackIndex = playlist.getCurrentIndex();
 	
 				// Same rule as updateMenuItems, except that a playlist current index of -1 also
@@ -1885,7 +1888,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			{
 				if (item.hasEnclosure())
 				{
-					hasUrl = !cacheService.isCached(url);
+					hasUrl = !cacheService.isReady(url);
 				}
 				else
 				{
@@ -1906,7 +1909,7 @@ public class Podcast4736_Episode extends SherlockActivity
 
 			if (deleteItem != null)
 			{
-				deleteItem.setVisible(hasUrl && cacheService.isCached(getCurrentUrl()));
+				deleteItem.setVisible(item != null && item.hasEnclosure() && cacheService.isReady(url));
 			}
 		}
 		else
@@ -2050,6 +2053,8 @@ public class Podcast4736_Episode extends SherlockActivity
 			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.ALREADY_IN_CACHE");
 			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.DELETED");
 			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.CANCELLED");
+			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.LOADED");
+			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.DOWNLOADING");
 			filter.addAction("com.mivorio.dev86290.app255876.AudioCache.broadcast.ERROR");
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			cacheReceiver = new Podcast4736_Episode$AudioCacheServiceReceiver(this);
@@ -2062,7 +2067,7 @@ public class Podcast4736_Episode extends SherlockActivity
     	// Returns early while audioService is still null.
     	refreshPlayback();
         
-        AnalyticsHelper.onActivityStart(this, "Podcast Episode");
+        AnalyticsHelper.trackActivityStart(this, "Podcast Episode");
     }
 	
 	@Override
@@ -2123,7 +2128,7 @@ public class Podcast4736_Episode extends SherlockActivity
 		
 		ActivityHooks.onStop(this);
 		
-        AnalyticsHelper.onActivityStop(this);
+        AnalyticsHelper.dispatchActivity(this);
 	}
 	
 	/**

@@ -17,36 +17,36 @@ final class PodcastCacheConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        // The service field is set before cacheBound, so code that checks the flag finds the
+        // The service field is set before audioCacheBound, so code that checks the flag finds the
         // service already assigned.
         podcast.audioCacheService = (AudioCacheService) ((LocalBinder) service).getService();
-        podcast.cacheBound = true;
+        podcast.audioCacheBound = true;
 
         podcast.audioCacheService.requestItem("Podcast4736_cache.dat");
 
-        Podcast4736.updateMenuState();
+        Podcast4736.isVerboseLogging();
 
         // Auto-start is enabled only when the audio service already holds this screen's playlist.
         if (podcast.audioService != null && podcast.playlist != null &&
-                podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist())) {
+                podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
             podcast.audioService.setAutoStart(true);
         }
 
-        PodcastListAdapter mAdapter = (PodcastListAdapter) podcast.getListAdapter();
+        PlaylistAdapter mAdapter = (PlaylistAdapter) podcast.getListAdapter();
         if (mAdapter != null)
             mAdapter.setPlaybackStore(podcast.audioCacheService);
 
-        Podcast4736.updateTrackDisplay(podcast);
+        Podcast4736.startCacheLoad(podcast);
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // The adapter is given null so it stops reading from a service that is gone.
-        podcast.cacheBound = false;
-        Podcast4736.clearCacheState(podcast);
-        Podcast4736.updateMenuState();
+        podcast.audioCacheBound = false;
+        Podcast4736.clearPlaylistListener(podcast);
+        Podcast4736.isVerboseLogging();
 
-        PodcastListAdapter mAdapter = (PodcastListAdapter) podcast.getListAdapter();
+        PlaylistAdapter mAdapter = (PlaylistAdapter) podcast.getListAdapter();
         if (mAdapter != null) {
             mAdapter.setPlaybackStore(null);
         }

@@ -16,20 +16,20 @@ final class ProgressUpdateRunnable implements Runnable {
                 // formatted time.
                 if (millis != -1) {
                     podcast.seekBar.setProgress(millis);
-                    Podcast4736.setPositionText(podcast, Podcast4736.formatTime(millis));
+                    Podcast4736.setCurrentTimeText(podcast, Podcast4736.formatTime(millis));
                 } else {
                     podcast.seekBar.setProgress(millis);
-                    Podcast4736.setPositionText(podcast, "0:00");
+                    Podcast4736.setCurrentTimeText(podcast, "0:00");
                 }
 
                 // It reschedules itself every 1000 ms only while playing. After a pause or stop
                 // the loop ends until something posts it again.
                 if (podcast.audioService.isPlaying()) {
-                    podcast.seekBar.postDelayed(podcast.progressRunnable, 1000);
+                    podcast.seekBar.postDelayed(podcast.uiUpdateRunnable, 1000);
                 }
             } else {
-                // Without a seek bar, the refresh is left to refreshProgressBar.
-                Podcast4736.refreshProgressBar();
+                // Without a seek bar there is nothing to refresh.
+                Podcast4736.isVerboseLogging();
             }
         }
     }

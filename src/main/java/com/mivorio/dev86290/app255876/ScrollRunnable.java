@@ -13,8 +13,8 @@ final class ScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // scrollPosition is read when the runnable runs, not when it is built, so the latest saved
+        // trackInfoScrollY is read when the runnable runs, not when it is built, so the latest saved
         // offset is applied.
-        scrollView.scrollTo(0, podcast.scrollPosition);
+        scrollView.scrollTo(0, podcast.trackInfoScrollY);
     }
 }

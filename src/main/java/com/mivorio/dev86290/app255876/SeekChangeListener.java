@@ -18,16 +18,16 @@ final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
             forStream = true;
             // The service seeks only when it holds this playlist at this episode's track.
             // Otherwise only the text and the stored position change.
-            if (episode.playlist == null || !episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackIndex) {
+            if (episode.playlist == null || !episode.playlist.isSameAs(episode.audioService.getPlaylist()) || episode.audioService.getCurrentIndex() != episode.trackIndex) {
                 forStream = false;
             }
             if (forStream) {
                 episode.audioService.seekTo(progress);
             }
-            episode.setPositionText(TimeFormat.format(progress));
-            if (episode.audioCacheService != null) {
-                // The position is stored under the current key even when the service did not seek.
-                episode.audioCacheService.putInt(episode.getCurrentKey(), progress);
+            episode.setCurrentTimeText(TimeFormat.formatMillis(progress));
+            if (episode.cacheService != null) {
+                // The position is stored for the shown episode even when the service did not seek.
+                episode.cacheService.putInt(episode.getCurrentUrl(), progress);
             }
         }
     }

@@ -21,13 +21,13 @@ public class SlidingPanel extends LinearLayout
 	private int duration = 300;
 	private boolean open = false;
 	private Animation fadeAnimation = null;
-	Animation.AnimationListener animationListener = new AnimationEndListener(this);
+	Animation.AnimationListener animationListener = new BannerAnimationListener(this);
 
 	public SlidingPanel(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		// Index 0 is the first attribute in StyleableResources.SlidingPanel, read as the duration
+		// Index 0 is the first attribute in R.styleable.SlidingPanel, read as the duration
 		// in milliseconds, 300 if unset.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableResources.SlidingPanel, 0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 		duration = a.getInt(0, 300);
 		a.recycle();
 		

@@ -11,13 +11,13 @@ final class TimerCallback implements Runnable {
 
     @Override
     public final void run() {
-        // Each run flips blinkVisible, so repeated posting makes blinkView alternate between
+        // Each run flips blinkVisible, so repeated posting makes the current time alternate between
         // visible and invisible. It does nothing while the view is null.
-        if (episode.blinkView != null) {
+        if (episode.currentTimeText != null) {
             if (episode.blinkVisible) {
-                episode.blinkView.setVisibility(View.VISIBLE);
+                episode.currentTimeText.setVisibility(View.VISIBLE);
             } else {
-                episode.blinkView.setVisibility(View.INVISIBLE);
+                episode.currentTimeText.setVisibility(View.INVISIBLE);
             }
 
             episode.blinkVisible = !episode.blinkVisible;

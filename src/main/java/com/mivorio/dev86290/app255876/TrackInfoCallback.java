@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app255876;
 /**
  * Fills the track-info fields from loaded metadata and swaps dialog 3 for dialog 2.
  */
-final class TrackInfoCallback implements MetadataCallback {
+final class TrackInfoCallback implements MetadataListener {
     final Podcast4736 podcast;
     final AudioItem item;
 
@@ -13,31 +13,31 @@ final class TrackInfoCallback implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadataLoaded(TrackMetadata metadata) {
+    public final void onMetadataLoaded(AudioMetadata metadata) {
         podcast.removeDialog(3);
 
-        Podcast4736.clearTrackInfo(podcast);
+        Podcast4736.clearTrackInfoTask(podcast);
 
-        podcast.trackTitle = item.getTitle();
+        podcast.trackInfoTitle = item.getTitle();
 
-        // With null metadata, artist, album and genre become empty strings rather than null.
+        // With null metadata, artist, album and year become empty strings rather than null.
         if (metadata != null) {
-            podcast.artist = metadata.getArtist();
-            podcast.album = metadata.getAlbum();
-            podcast.genre = metadata.getGenre();
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getYear();
         } else {
-            podcast.artist = "";
-            podcast.album = "";
-            podcast.genre = "";
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
         }
 
-        podcast.comment = "";
-        podcast.uri = item.getUri();
-        Podcast4736.fillTrackInfo(podcast);
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getUrl();
+        Podcast4736.resetTrackInfoScroll(podcast);
         // The flag is set before the dialog shows. The cancel and dismiss listeners reset it.
-        podcast.trackInfoShown = true;
+        podcast.showingTrackInfo = true;
 
-        Podcast4736.refreshTrackInfo(podcast);
+        Podcast4736.clearTrackInfoItem(podcast);
         podcast.showDialog(2);
 
         AnalyticsHelper.sendLocalEvent("Podcast", "Show Track Info", "MediaMetadata");

@@ -12,6 +12,6 @@ final class TrackInfoCancelListener implements DialogInterface.OnCancelListener 
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling the dialog clears the flag, just as the button does.
-        podcast.trackInfoShown = false;
+        podcast.showingTrackInfo = false;
     }
 }

@@ -12,6 +12,6 @@ final class TrackInfoDismissListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         // A button press clears the same flag as cancel, so both exit paths reset it.
-        podcast.trackInfoShown = false;
+        podcast.showingTrackInfo = false;
     }
 }

@@ -17,18 +17,18 @@ final class TrackInfoErrorRunnable implements Runnable {
     public final void run() {
         podcast.removeDialog(3);
 
-        Podcast4736.clearTrackInfo(podcast);
-        Podcast4736.refreshTrackInfo(podcast);
+        Podcast4736.clearTrackInfoTask(podcast);
+        Podcast4736.clearTrackInfoItem(podcast);
 
-        podcast.trackTitle = item.getTitle();
-        podcast.artist = "";
-        podcast.album = "";
-        podcast.genre = "";
-        podcast.comment = "";
-        podcast.uri = item.getUri();
+        podcast.trackInfoTitle = item.getTitle();
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getUrl();
 
-        Podcast4736.fillTrackInfo(podcast);
-        podcast.trackInfoShown = true;
+        Podcast4736.resetTrackInfoScroll(podcast);
+        podcast.showingTrackInfo = true;
         podcast.showDialog(2);
 
         // The analytics label tells this path apart from the metadata path.

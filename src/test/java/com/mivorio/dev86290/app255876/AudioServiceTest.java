@@ -141,11 +141,10 @@ public class AudioServiceTest {
 		assertEquals(0, audio.getCurrentIndex());
 
 		audio.setRepeatMode(RepeatMode.ONE_TRACK);
-		broadcasts();
 		idle(2600);
-		assertTrue(broadcasts().contains("TRACK_CHANGED"));
 		assertEquals(0, audio.getCurrentIndex());
 		assertEquals(PlaybackState.Playing, audio.getState());
+		assertTrue(audio.getPosition() < 500);
 
 		audio.setRepeatMode(RepeatMode.ALL_TRACKS);
 		play(1);

@@ -3,7 +3,6 @@ package com.mivorio.dev86290.app255876;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -14,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import contenthost.ContentServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +37,7 @@ import java.time.Duration;
 public class Start {
 	@Test
 	public void start() throws Exception {
-		ContentServer.start();
+		AppServices services = new AppServices();
 		Context context = RuntimeEnvironment.getApplication();
 		String screen = System.getProperty("screen", "");
 		String className;
@@ -52,15 +49,9 @@ public class Start {
 			className = context.getPackageName() + "." + screen;
 		}
 		Activity activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class)).setup().get();
-		// The work the screen hands to intent services runs as the system would run it.
-		Intent started;
-		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<?> service = Class.forName(started.getComponent().getClassName());
-			if (IntentService.class.isAssignableFrom(service))
-				Robolectric.buildIntentService(service.asSubclass(IntentService.class), started).create().handleIntent();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// The work the screen hands to the app's services runs as the system would run it.
 		for (int i = 0; i < 20; i++) {
+			services.run();
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
