@@ -41,15 +41,4 @@ final class AudioMetadata {
 	String getYear() {
 		return year;
 	}
-
-	/**
-	 * In milliseconds, as the file states it.
-	 */
-	String getDuration() {
-		return duration;
-	}
-
-	String getGenre() {
-		return genre;
-	}
 }

@@ -6,13 +6,11 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +59,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	private boolean userInitiated;
 	private boolean autoStart;
 	private boolean playlistMode;
-	private String notificationText = "";
 	private ShoutcastInfoTask shoutcastLoader;
 	private StreamTitleTask metadataLoader;
 	private MetadataTask metadataTask;
@@ -188,9 +185,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		// Without a track of its own the playlist starts at its first.
 		int index = Math.max(intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", playlist.getCurrentIndex()), 0);
 		int seekTo = intent.getIntExtra(PREFIX + "extra.SEEK_TO", -1);
-		requestFocus();
 		boolean sameTrack = index == playlist.getCurrentIndex() && currentItem.matches(playlist.getItem(index));
 		if (sameTrack && state == PlaybackState.Paused) {
+			requestFocus();
 			if (seekTo >= 0)
 				seekTo(seekTo);
 			resumePlayback();
@@ -201,10 +198,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Plays the playlist's current track, if it has one. */
 	void play() {
-		if (playlist != null && playlist.isValidIndex(playlist.getCurrentIndex())) {
-			requestFocus();
+		if (playlist != null && playlist.isValidIndex(playlist.getCurrentIndex()))
 			playTrack(playlist.getCurrentIndex(), -1);
-		}
 	}
 
 	/** Plays the track; TRACK_CHANGED tells the screens when it is another one than before. */
@@ -213,6 +208,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		if (item == null)
 			return;
 		resetPlayback();
+		stopRequested = false;
+		requestFocus();
 		boolean changed = !item.matches(currentItem);
 		playlist.setCurrentIndex(index);
 		currentItem = item;
@@ -280,7 +277,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onPrepared(MediaPlayer mp) {
 		setPlaybackState(PlaybackState.Playing);
-		updateNotification(getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")");
+		updateNotification(getNotificationText());
 		startProgressUpdates();
 		if (currentItem.isLiveStream())
 			loadShoutcastInfo(currentItem.getUrl());
@@ -290,15 +287,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Reads the playing file's own tags in the background (MetadataResultListener). */
 	private void readTags(String path) {
-		try {
-			File file = new File(path);
-			AssetFileDescriptor descriptor = new AssetFileDescriptor(
-					ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, file.length());
-			metadataTask = new MetadataTask(new MetadataResultListener(this));
-			metadataTask.execute(descriptor);
-		} catch (IOException e) {
-			// a file without readable tags keeps the item's texts
-		}
+		metadataTask = new MetadataTask(new MetadataResultListener(this));
+		metadataTask.execute(path);
 	}
 
 	/**
@@ -323,14 +313,14 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	/**
-	 * Sends ERROR with the message and stops.
+	 * Stops and sends ERROR with the message.
 	 */
 	void reportError(String message) {
+		stop();
 		Intent error = new Intent(PREFIX + "broadcast.ERROR");
 		error.addCategory(Intent.CATEGORY_DEFAULT);
 		error.putExtra(PREFIX + "extra.ERROR_MESSAGE", message);
 		sendBroadcast(error);
-		stop();
 		inError = true;
 	}
 
@@ -351,7 +341,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		stopRequested = true;
 		handler.removeCallbacks(startRunnable);
 		cancelLoaders();
-		if (state != PlaybackState.Stopped && cacheService != null && needRefreshAction.isActionAllowed(PlayerAction.GET_CURRENT_POSITION))
+		if (state != PlaybackState.Stopped && cacheService != null && needRefreshAction.state != PlayerState.PLAYBACK_COMPLETED
+				&& needRefreshAction.isActionAllowed(PlayerAction.GET_CURRENT_POSITION))
 			cacheService.putInt(currentItem.getUrl(), getPosition());
 		if (needRefreshAction.isActionAllowed(PlayerAction.STOP))
 			needRefreshAction.stop();
@@ -516,11 +507,10 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	String getNotificationText() {
-		return notificationText;
+		return getTrackTitle() + " (" + getString(R.string.audio_notification_playing) + ")";
 	}
 
 	void updateNotification(String text) {
-		notificationText = text;
 		showTitle(text);
 	}
 

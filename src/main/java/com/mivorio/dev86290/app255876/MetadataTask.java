@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.util.HashMap;
+
 public final class MetadataTask extends AsyncTask implements Cancellable {
    private MetadataListener listener;
 
@@ -12,17 +14,26 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
    }
 
    /**
-    * Reads tags from the first descriptor only; a null descriptor or any runtime failure in the
-    * retriever yields AudioMetadata.empty().
+    * Reads tags from an asset's descriptor, a file's path or an address, and closes the descriptor
+    * when done; a null source or any runtime failure in the retriever yields AudioMetadata.empty().
     */
-   private static AudioMetadata doInBackground(AssetFileDescriptor... fd) {
+   private static AudioMetadata doInBackground(Object source) {
       MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-      if(fd[0] != null) {
+      if(source != null) {
          try {
-            AssetFileDescriptor descriptor = fd[0];
-            // Offset and length limit reading to this asset's range in the file; artist falls back
-            // to album artist when key 2 is missing.
-            retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            if(source instanceof String) {
+               String path = (String)source;
+               if(path.matches("(?i)https?:.*")) {
+                  retriever.setDataSource(path, new HashMap<String, String>());
+               } else {
+                  retriever.setDataSource(path);
+               }
+            } else {
+               AssetFileDescriptor descriptor = (AssetFileDescriptor)source;
+               // Offset and length limit reading to this asset's range in the file; artist falls
+               // back to album artist when key 2 is missing.
+               retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            }
             // Keys: 7 title, 2 artist, 13 album artist, 1 album, 8 year, 9 duration, 6 genre
             return (new AudioMetadataBuilder()).setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2) != null?retriever.extractMetadata(2):retriever.extractMetadata(13)).setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8)).setDuration(retriever.extractMetadata(9)).setGenre(retriever.extractMetadata(6)).build();
          } catch (IllegalArgumentException e) {
@@ -35,6 +46,9 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
             // Newer platforms declare release as throwing IOException.
             try {
                retriever.release();
+               if(source instanceof AssetFileDescriptor) {
+                  ((AssetFileDescriptor)source).close();
+               }
             } catch (java.io.IOException e) {
                e.printStackTrace();
             }
@@ -46,7 +60,7 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
 
    @Override
    protected final Object doInBackground(Object[] fd) {
-      return doInBackground((AssetFileDescriptor)fd[0]);
+      return doInBackground(fd[0]);
    }
 
    @Override

@@ -343,18 +343,6 @@ public final class PlaybackController {
 	}
 
 	/**
-	 * Prepares the player before returning.
-	 * Throws IllegalStateException if the action is not allowed in the current state.
-	 */
-	public final void prepare() throws IOException {
-		setAction(PlayerAction.PREPARE);
-		if(!isActionAllowed(PlayerAction.PREPARE)) throw new IllegalStateException();
-		setState(PlayerState.PREPARING);
-		mediaPlayer.prepare();
-		setState(PlayerState.PREPARED);
-	}
-
-	/**
 	 * Starts or resumes playback; a stream's clock starts with it.
 	 * Throws IllegalStateException if the action is not allowed in the current state.
 	 */

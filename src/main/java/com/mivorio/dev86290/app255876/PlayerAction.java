@@ -26,7 +26,6 @@ enum PlayerAction {
 	GET_CURRENT_POSITION(false, PlayerState.IDLE, PlayerState.INITIALIZED, PlayerState.STOPPED,
 			PlayerState.PREPARED, PlayerState.STARTED, PlayerState.PAUSED, PlayerState.PLAYBACK_COMPLETED),
 	START(true, PlayerState.PREPARED, PlayerState.STARTED, PlayerState.PAUSED, PlayerState.PLAYBACK_COMPLETED),
-	PREPARE(true, PlayerState.INITIALIZED, PlayerState.STOPPED),
 	PREPARE_ASYNC(true, PlayerState.INITIALIZED, PlayerState.STOPPED),
 	STOP(true, PlayerState.PREPARED, PlayerState.STARTED, PlayerState.STOPPED, PlayerState.PAUSED,
 			PlayerState.PLAYBACK_COMPLETED),

@@ -282,10 +282,10 @@ public final class Playlist implements Parcelable {
 	}
 
 	/**
-	 * The same playlist with the same items in the same order.
+	 * The same playlist with the same items in the same order, at the same current track.
 	 */
 	boolean matches(Playlist other) {
-		if (!isSameAs(other) || other.items.size() != items.size())
+		if (!isSameAs(other) || other.items.size() != items.size() || other.currentIndex != currentIndex)
 			return false;
 		for (int i = 0; i < items.size(); i++) {
 			if (!items.get(i).matches(other.items.get(i)))

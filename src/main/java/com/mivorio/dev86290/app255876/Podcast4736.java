@@ -592,7 +592,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	static PlaybackStore clearPlaylistListener(Podcast4736 podcast) {
-		podcast.playlistListener = null;
+		podcast.audioCacheService = null;
 		return null;
 	}
 
@@ -1396,7 +1396,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 							}
 						}
 					} else {
-						MetadataTrackInfoTask metadataTask = new MetadataTrackInfoTask(onFinishedTask);
+						MetadataTask metadataTask = new MetadataTask(onFinishedTask);
 						this.trackInfoTask = metadataTask;
 						metadataTask.execute(item.getUrl());
 					}

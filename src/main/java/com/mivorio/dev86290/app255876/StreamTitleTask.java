@@ -131,14 +131,14 @@ final class StreamTitleTask extends AsyncTask implements Cancellable {
                     metaDataLength = metaDataByte * 16;
                 }
                 // Metadata bytes follow the length byte. Zero padding is dropped.
-                boolean inData = bytesCount > (metaInt + 1) && bytesCount < (metaInt + metaDataLength);
+                boolean inData = bytesCount > (metaInt + 1) && bytesCount <= (metaInt + 1 + metaDataLength);
                 if (inData) {
                     if (metaDataByte != 0) {
                         metadata.append((char) metaDataByte);
                     }
                 }
                 // Stops after the first metadata block, so only one title is read.
-                if (bytesCount > (metaInt + metaDataLength) || isCancelled()) {
+                if (bytesCount >= (metaInt + 1 + metaDataLength) || isCancelled()) {
                     break;
                 }
             }

@@ -156,22 +156,16 @@ public class AudioServiceTest {
 		idle(2700);
 		assertEquals(1, audio.getCurrentIndex());
 		assertEquals(PlaybackState.Stopped, audio.getState());
+		assertEquals(0, audio.cacheService.getInt(EPISODES[1]));
 	}
 
 	@Test
 	public void aFailingSourceIsAnErrorAndFocusLossPauses() {
-		ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODES[1]), new IOException("unreadable"));
-		play(1);
-		idle(100);
-		List<Intent> errors = new ArrayList<Intent>();
-		for (Intent sent : shadowOf(app).getBroadcastIntents())
-			if (sent.getAction().equals(PREFIX + "broadcast.ERROR"))
-				errors.add(sent);
-		assertEquals(app.getString(R.string.error_accessing_audio_file), errors.get(0).getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
-		assertTrue(audio.isInError());
-
 		play(0);
 		idle(100);
+		send(audio.getNextAction());
+		idle(100);
+		assertEquals(FocusState.Focused, audio.listState);
 		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertEquals(PlaybackState.Playing, audio.getState());
 		MediaPlayer player = audio.needRefreshAction.mediaPlayer;
@@ -180,6 +174,16 @@ public class AudioServiceTest {
 		assertEquals(PlaybackState.Paused, audio.getState());
 		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertEquals(PlaybackState.Playing, audio.getState());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODES[0]), new IOException("unreadable"));
+		play(0);
+		idle(100);
+		List<Intent> errors = new ArrayList<Intent>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents())
+			if (sent.getAction().equals(PREFIX + "broadcast.ERROR"))
+				errors.add(sent);
+		assertEquals(app.getString(R.string.error_accessing_audio_file), errors.get(0).getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
+		assertTrue(audio.isInError());
 	}
 
 	private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -202,6 +206,9 @@ public class AudioServiceTest {
 		assertTrue(audio.isStreamActive());
 		waitFor(() -> "Live: the morning show".equals(audio.getCurrentItem().getTitle()));
 		assertTrue(broadcasts().contains("NOW_PLAYING_TEXT_CHANGED"));
+		send(audio.getStopAction());
+		play(0);
+		waitFor(() -> audio.getState() == PlaybackState.Playing);
 
 		// The title the stream itself carries, read when the server's status gives none.
 		audio.currentItem = playlist.getItem(0);

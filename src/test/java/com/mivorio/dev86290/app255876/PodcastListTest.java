@@ -21,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class PodcastListTest {
@@ -102,6 +106,10 @@ public class PodcastListTest {
 		services.run();
 		assertEquals(PlaybackState.Stopped, services.audio.getState());
 		assertEquals(services.app.getString(R.string.no_track), text(R.id.track_title));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(files[1]), new IOException("unreadable"));
+		podcast.findViewById(R.id.next).performClick();
+		services.run();
+		assertEquals(services.app.getString(R.string.error_accessing_audio_file), text(R.id.track_title));
 	}
 
 	@Test
@@ -139,6 +147,7 @@ public class PodcastListTest {
 
 	@Test
 	public void theOptionsMenuRefreshesRepeatsFindsTheCurrentEpisodeAndOpensPreferences() {
+		contextItem(15, 1);
 		RoboMenu menu = new RoboMenu(podcast);
 		podcast.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		MenuItem refresh = menu.findItem(R.id.refresh);
@@ -151,7 +160,6 @@ public class PodcastListTest {
 		assertTrue(shadowOf(podcast).clickMenuItem(R.id.repeat_mode_all));
 		assertEquals("ALL_TRACKS", podcast.getSharedPreferences(PREFIX + "SoundBoardActivity", 0).getString("REPEAT_MODE", null));
 
-		contextItem(15, 1);
 		assertTrue(shadowOf(podcast).clickMenuItem(R.id.goto_current_track));
 		Intent episode = shadowOf(podcast).getNextStartedActivity();
 		assertEquals(Podcast4736_Episode.class.getName(), episode.getComponent().getClassName());
