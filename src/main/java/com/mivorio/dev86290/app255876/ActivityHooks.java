@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 /**
- * Lifecycle hooks shared by the screens. The banner never shows in this build, so a deferred
- * action runs at once.
+ * Stand-in for the ad hooks the screens call in their lifecycle: the banner and interstitial ads
+ * never show here, so a deferred action runs at once.
  */
 public final class ActivityHooks {
 	private static final AnnouncementBanner banner = new DisabledAnnouncementBanner();

@@ -21,8 +21,6 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	public static final Parcelable.Creator CREATOR = new CacheMapCreator();
 	static final AudioCacheMap DEFAULT = new AudioCacheMap();
 
-	private static final int FILE_VERSION = 1;
-
 	private final Map<String, CacheItem> entries = new LinkedHashMap<String, CacheItem>();
 	private StateListener listener;
 
@@ -46,8 +44,6 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	 * Reads the entries that write saved.
 	 */
 	AudioCacheMap(DataInputStream in) throws IOException {
-		if (in.readInt() != FILE_VERSION)
-			throw new IOException("Unknown cache file version");
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
 			CacheItem item = new CacheItem();
@@ -61,7 +57,6 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	}
 
 	void write(DataOutputStream out) throws IOException {
-		out.writeInt(FILE_VERSION);
 		out.writeInt(entries.size());
 		for (Map.Entry<String, CacheItem> entry : entries.entrySet()) {
 			CacheItem item = entry.getValue();

@@ -532,7 +532,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		startForeground(NOTIFICATION_ID, notification);
 	}
 
-	/** Called every second while playing; the notification follows the title. */
+	/** Called every second while playing, with the title and the position; it does nothing here. */
 	protected void showProgress(String title, long position) {
 	}
 

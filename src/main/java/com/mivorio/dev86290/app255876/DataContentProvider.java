@@ -20,14 +20,12 @@ public final class DataContentProvider extends ContentProvider {
 	private static final int ITEMS = 1;
 	private static final int ITEM = 2;
 	private static final int CHANNELS = 3;
-	private static final int CHANNEL = 4;
 	private static final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		matcher.addURI(AUTHORITY, "items", ITEMS);
 		matcher.addURI(AUTHORITY, "items/#", ITEM);
 		matcher.addURI(AUTHORITY, "channels", CHANNELS);
-		matcher.addURI(AUTHORITY, "channels/#", CHANNEL);
 	}
 
 	private FeedDatabaseHelper helper;
@@ -49,7 +47,6 @@ public final class DataContentProvider extends ContentProvider {
 		case ITEM:
 			return "youtubefeed_entry";
 		case CHANNELS:
-		case CHANNEL:
 			return "youtubefeed_channel";
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -58,7 +55,7 @@ public final class DataContentProvider extends ContentProvider {
 
 	private static boolean isRow(Uri uri) {
 		int match = matcher.match(uri);
-		return match == ITEM || match == CHANNEL;
+		return match == ITEM;
 	}
 
 	private static String selection(Uri uri, String selection) {

@@ -31,10 +31,6 @@ final class HttpHelper {
 		connection.setReadTimeout(readTimeoutMs);
 		if (acceptHeader != null)
 			connection.setRequestProperty("Accept", acceptHeader);
-		if (headers != null) {
-			for (Map.Entry<String, String> header : headers.entrySet())
-				connection.setRequestProperty(header.getKey(), header.getValue());
-		}
 		int status = connection.getResponseCode();
 		if (status >= 400) {
 			connection.disconnect();

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Fetches an image and decodes it no larger than 1024 pixels a side (or the texture limit).
+ * Fetches an image and decodes it no larger than 1024 pixels a side.
  */
 final class ImageDownloader {
 	/**

@@ -55,6 +55,8 @@ public class RSSPhotoContentActivity extends SherlockActivity {
 			return;
 		position = index;
 		String title = FeedAdapter.text(items, "title");
+		if (title == null)
+			title = "";
 		String description = FeedAdapter.text(items, "description");
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
@@ -145,7 +147,11 @@ public class RSSPhotoContentActivity extends SherlockActivity {
 			File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			if (!folder.isDirectory() && !folder.mkdirs())
 				throw new IOException(folder.getPath());
-			File file = new File(folder, FeedAdapter.text(items, "title").replaceAll("[^\\w -]", "_") + ".png");
+			// A photo without a title is saved under its row id.
+			String name = FeedAdapter.text(items, "title");
+			if (name == null)
+				name = FeedAdapter.text(items, "_id");
+			File file = new File(folder, name.replaceAll("[^\\w -]", "_") + ".png");
 			FileOutputStream out = new FileOutputStream(file);
 			try {
 				photo.compress(Bitmap.CompressFormat.PNG, 100, out);

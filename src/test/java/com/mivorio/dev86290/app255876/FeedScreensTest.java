@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -91,10 +92,13 @@ public class FeedScreensTest {
 		assertTrue(detail.getBooleanExtra("PHOTO_TEXT", false));
 
 		final RSSPhotoContentActivity photo = Robolectric.buildActivity(RSSPhotoContentActivity.class, detail).setup().get();
-		assertEquals("Blue square", photo.getSupportActionBar().getTitle());
+		assertEquals("", photo.getSupportActionBar().getTitle());
 		waitFor(() -> ((ImageViewTouch) photo.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(shadowOf(photo).clickMenuItem(R.id.wallpaper));
 		assertEquals(320, WallpaperShadow.wallpaper.getWidth());
+		// The photo has no title, so it is saved under its row id.
+		assertTrue(shadowOf(photo).clickMenuItem(R.id.download));
+		assertTrue(ShadowToast.getTextOfLatestToast().matches(app.getString(R.string.photo_saved, ".*/\\d+\\.png")));
 	}
 
 	@Test
