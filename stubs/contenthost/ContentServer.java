@@ -2,9 +2,11 @@
 // reach a real one): a small HTTP server on localhost:8089 that serves the sample files kept
 // beside it in stubs/contenthost/files, with the content type their names give. Episodes
 // (files under /podcast/) come at 8 KiB a second, about as fast as they play, as over a slow
-// network, so a download takes a few seconds. /podcast/live is a live stream: the first episode's sound over and over at its own
-// pace, with ICY headers and the song title in ICY metadata for a client that asks for them;
-// /7.html is its SHOUTcast status page. Tests and the start command run it.
+// network, so a download takes a few seconds. /podcast/live is a live stream: the first
+// episode's sound over and over at its own pace, with ICY headers and the song title in ICY
+// metadata for a client that asks for them; /7.html is its SHOUTcast status page. On the next
+// port a second station serves the same stream with a status page that gives no song title
+// (files/untitled/). Tests and the start command run it.
 package contenthost;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -25,11 +27,22 @@ public final class ContentServer implements HttpHandler {
     public static final int PORT = 8089;
     private static final File ROOT = new File("stubs/contenthost/files");
 
-    /** Starts the server unless one is already listening on the port. */
+    private final File root;
+
+    private ContentServer(File root) {
+        this.root = root;
+    }
+
+    /** Starts the servers unless they are already listening on their ports. */
     public static synchronized void start() throws IOException {
+        serve(PORT, ROOT);
+        serve(PORT + 1, new File(ROOT, "untitled"));
+    }
+
+    private static void serve(int port, File root) throws IOException {
         try {
-            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
-            server.createContext("/", new ContentServer());
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            server.createContext("/", new ContentServer(root));
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         } catch (BindException e) {
@@ -37,12 +50,13 @@ public final class ContentServer implements HttpHandler {
         }
     }
 
-    private static final String LIVE_TITLE = "StreamTitle='Live: the morning show';";
+    /** 48 bytes, so the title fills its metadata block. */
+    private static final String LIVE_TITLE = "StreamTitle='Live: the morning show with news.';";
     private static final int META_INTERVAL = 8192;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        File file = new File(ROOT, exchange.getRequestURI().getPath());
+        File file = new File(root, exchange.getRequestURI().getPath());
         try {
             if (exchange.getRequestURI().getPath().equals("/podcast/live")) {
                 live(exchange);

@@ -1,5 +1,6 @@
 package com.mivorio.dev86290.app255876;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The app's services under Robolectric as the system would run them: the content server is up,
@@ -58,6 +62,32 @@ final class AppServices {
 
 	static void idle(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the background threads and the main looper run until the condition holds, at most 3 s. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			idle(10);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/**
+	 * The broadcasts since the last call whose action starts with the prefix, by the action's last
+	 * part, with ":" and the extra where they carry it, e.g. "STATE_CHANGED:Playing".
+	 */
+	static List<String> broadcasts(String prefix, String extra) {
+		Application app = RuntimeEnvironment.getApplication();
+		List<String> seen = new ArrayList<String>();
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			String action = sent.getAction();
+			if (action.startsWith(prefix))
+				seen.add(action.substring(action.lastIndexOf('.') + 1)
+						+ (sent.hasExtra(extra) ? ":" + sent.getStringExtra(extra) : ""));
+		}
+		shadowOf(app).clearBroadcastIntents();
+		return seen;
 	}
 
 	/** The podcast list as the app starts it, once its playlist is expanded. */

@@ -1,5 +1,7 @@
 package com.mivorio.dev86290.app255876;
 
+import static com.mivorio.dev86290.app255876.AppServices.idle;
+import static com.mivorio.dev86290.app255876.AppServices.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 
 import contenthost.ContentServer;
 
@@ -31,13 +32,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
 	private static final String PREFIX = "com.mivorio.dev86290.app255876.";
+	private static final String LIVE_TITLE = "Live: the morning show with news.";
 	private static final String[] EPISODES = { "http://localhost:8089/podcast/episode1.wav",
 			"http://localhost:8089/podcast/episode2.wav" };
 	private Application app;
@@ -63,10 +64,6 @@ public class AudioServiceTest {
 				new String[] { "", "" }, new String[] { "REMOTE_FILE", "REMOTE_FILE" }).build();
 	}
 
-	private void idle(int millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	/** PLAY as the podcast list sends it after handing the service its playlist. */
 	private void play(int index) {
 		audio.setPlaylist(playlist);
@@ -84,15 +81,7 @@ public class AudioServiceTest {
 
 	/** The service's broadcasts since the last call, as "ACTION" or "STATE_CHANGED:State". */
 	private List<String> broadcasts() {
-		List<String> seen = new ArrayList<String>();
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			String action = sent.getAction();
-			if (action.startsWith(PREFIX + "broadcast."))
-				seen.add(action.substring(action.lastIndexOf('.') + 1)
-						+ (action.endsWith("STATE_CHANGED") ? ":" + sent.getStringExtra(PREFIX + "extra.STATE") : ""));
-		}
-		shadowOf(app).clearBroadcastIntents();
-		return seen;
+		return AppServices.broadcasts(PREFIX + "broadcast.", PREFIX + "extra.STATE");
 	}
 
 	@Test
@@ -186,14 +175,6 @@ public class AudioServiceTest {
 		assertTrue(audio.isInError());
 	}
 
-	private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			idle(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void aLiveStreamPlaysOnceOnTheAirAndShowsItsSongTitle() throws Exception {
 		String live = "http://localhost:8089/podcast/live";
@@ -204,16 +185,19 @@ public class AudioServiceTest {
 		assertEquals(PlaybackState.Preparing, audio.getState());
 		waitFor(() -> audio.getState() == PlaybackState.Playing);
 		assertTrue(audio.isStreamActive());
-		waitFor(() -> "Live: the morning show".equals(audio.getCurrentItem().getTitle()));
+		waitFor(() -> LIVE_TITLE.equals(audio.getCurrentItem().getTitle()));
 		assertTrue(broadcasts().contains("NOW_PLAYING_TEXT_CHANGED"));
 		send(audio.getStopAction());
 		play(0);
 		waitFor(() -> audio.getState() == PlaybackState.Playing);
 
-		// The title the stream itself carries, read when the server's status gives none.
-		audio.currentItem = playlist.getItem(0);
-		audio.loadStreamMetadata(live);
-		waitFor(() -> "Live: the morning show".equals(audio.getCurrentItem().getTitle()));
+		// A station whose status page gives no title: the title the stream itself carries shows.
+		String untitled = "http://localhost:8090/podcast/live";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(untitled), new ShadowMediaPlayer.MediaInfo(3600000, 50));
+		playlist = new PlaylistExpander("Podcast4736/other", "Other").withTracks(new String[] { untitled },
+				new String[] { "Other radio" }, new String[] { "" }, new String[] { "LIVE_STREAM" }).build();
+		play(0);
+		waitFor(() -> LIVE_TITLE.equals(audio.getCurrentItem().getTitle()));
 	}
 
 	@Test

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +68,7 @@ public class DownloadCacheTest {
 
 	/** The cache's broadcasts since the last call, as "ACTION" or "STATUS_CHANGE:STATUS". */
 	private List<String> cacheBroadcasts() {
-		List<String> seen = new ArrayList<String>();
-		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
-			String action = sent.getAction();
-			if (action.startsWith(PREFIX + "AudioCache.broadcast."))
-				seen.add(action.substring(action.lastIndexOf('.') + 1)
-						+ (action.endsWith("STATUS_CHANGE") ? ":" + sent.getStringExtra(PREFIX + "extra.STATUS") : ""));
-		}
-		shadowOf(app).clearBroadcastIntents();
-		return seen;
+		return AppServices.broadcasts(PREFIX + "AudioCache.broadcast.", PREFIX + "extra.STATUS");
 	}
 
 	private int progressBroadcasts() {
@@ -110,10 +101,7 @@ public class DownloadCacheTest {
 		final FileDownloader downloader = Robolectric.buildIntentService(FileDownloader.class, download).create().get();
 		Thread worker = new Thread(() -> downloader.onHandleIntent(download));
 		worker.start();
-		for (int i = 0; i < 500 && cache.getState(EPISODE) != DownloadStatus.DOWNLOADING; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		AppServices.waitFor(() -> cache.getState(EPISODE) == DownloadStatus.DOWNLOADING);
 		cache.downloadFile(EPISODE2, false, false);
 		Intent queued = shadowOf(app).getNextStartedService();
 		cache.cancelDownload(EPISODE);

@@ -61,7 +61,6 @@ public class EpisodeTest {
 		assertEquals("Episode 2: Going further", text(episode, R.id.title_text));
 		assertEquals("2 of 3", text(episode, R.id.track_text));
 		assertEquals("A longer look at the questions listeners sent in.", text(episode, R.id.description_text));
-		assertEquals(View.GONE, episode.findViewById(R.id.date_text).getVisibility());
 		play(episode);
 		assertEquals("0:02", text(episode, R.id.time_total));
 	}

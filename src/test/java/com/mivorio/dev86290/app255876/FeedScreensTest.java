@@ -56,14 +56,6 @@ public class FeedScreensTest {
 		return last;
 	}
 
-	private void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue(condition.call());
-	}
-
 	@Test
 	public void photoGridShowsACellPerPhotoAndRefreshFetchesAgain() {
 		Flickr3283 activity = Robolectric.buildActivity(Flickr3283.class).setup().get();
@@ -93,7 +85,7 @@ public class FeedScreensTest {
 
 		final RSSPhotoContentActivity photo = Robolectric.buildActivity(RSSPhotoContentActivity.class, detail).setup().get();
 		assertEquals("", photo.getSupportActionBar().getTitle());
-		waitFor(() -> ((ImageViewTouch) photo.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
+		AppServices.waitFor(() -> ((ImageViewTouch) photo.findViewById(R.id.photo)).getDrawable() instanceof BitmapDrawable);
 		assertTrue(shadowOf(photo).clickMenuItem(R.id.wallpaper));
 		assertEquals(320, WallpaperShadow.wallpaper.getWidth());
 		// The photo has no title, so it is saved under its row id.

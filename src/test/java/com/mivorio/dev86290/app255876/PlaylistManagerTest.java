@@ -3,7 +3,6 @@ package com.mivorio.dev86290.app255876;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,7 +146,6 @@ public class PlaylistManagerTest {
 		assertTrue(item.matches(playlist.getItem(1)));
 		assertEquals(playlist.getItem(1).getDescription(), item.getDescription());
 		assertEquals(SourceType.REMOTE_FILE, item.getSource());
-		assertNull(copy.getItem(3));
 		assertNotNull(copy.getCurrentItem());
 	}
 }

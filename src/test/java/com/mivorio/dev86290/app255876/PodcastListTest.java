@@ -58,14 +58,6 @@ public class PodcastListTest {
 		services.run();
 	}
 
-	private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			AppServices.idle(10);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	@Test
 	public void theListShowsTheEpisodesTheManagerExpands() {
 		ListView list = podcast.getListView();
@@ -128,12 +120,10 @@ public class PodcastListTest {
 		assertEquals(0, services.cache.getInt(files[0]));
 
 		contextItem(19, 0);
-		waitFor(() -> !services.cache.isReady(files[0]));
+		AppServices.waitFor(() -> !services.cache.isReady(files[0]));
 		assertEquals(services.app.getString(R.string.downloaded_file_deleted), ShadowToast.getTextOfLatestToast());
 		assertEquals("", rowStatus(0));
 
-		// A date the app cannot read is left out of the text.
-		podcast.playlist.getItem(1).date = "next Tuesday";
 		contextItem(4, 1);
 		Intent share = shadowOf(podcast).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -11,8 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,18 +70,17 @@ public class ShellTest {
 
 	@Test
 	public void navigationRowsLoadTheirIconsOnceAndThenFromTheCache() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		NavigationAdapter adapter = new NavigationAdapter(context);
-		FrameLayout parent = new FrameLayout(context);
-		ImageView icon = (ImageView) adapter.getView(3, null, parent).findViewById(R.id.navigation_icon);
-		assertNull(icon.getDrawable());
-		for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertNotNull(icon.getDrawable());
+		Website129809 activity = Robolectric.buildActivity(Website129809.class).setup().get();
+		String title = activity.getResources().getStringArray(R.array.activity_000_titles)[0];
+		ArrayList<View> shown = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(shown, title, View.FIND_VIEWS_WITH_TEXT);
+		// The action bar's list shows the selected entry; its icon loads in the background.
+		View row = (View) shown.get(0).getParent();
+		ImageView icon = (ImageView) row.findViewById(R.id.navigation_icon);
+		AppServices.waitFor(() -> icon.getDrawable() != null);
 
-		ImageView again = (ImageView) adapter.getView(3, null, parent).findViewById(R.id.navigation_icon);
+		Spinner list = (Spinner) row.getParent();
+		ImageView again = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.navigation_icon);
 		assertNotNull(again.getDrawable());
 	}
 

@@ -28,8 +28,8 @@ import java.time.Duration;
 
 /**
  * Starts the app under Robolectric (not part of the test run): mvn -q test -Dtest=Start, or with
- * -Dscreen=<ActivityName> another screen. The local content server runs meanwhile. Prints the action bar's navigation entries and the
- * visible texts, and writes target/<ActivityName>.png.
+ * -Dscreen=<ActivityName> another screen. The local content server runs meanwhile. Prints the
+ * action bar's navigation entries and the visible texts, and writes target/<ActivityName>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
