@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,11 +166,8 @@ public class AudioServiceTest {
 		ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODES[0]), new IOException("unreadable"));
 		play(0);
 		idle(100);
-		List<Intent> errors = new ArrayList<Intent>();
-		for (Intent sent : shadowOf(app).getBroadcastIntents())
-			if (sent.getAction().equals(PREFIX + "broadcast.ERROR"))
-				errors.add(sent);
-		assertEquals(app.getString(R.string.error_accessing_audio_file), errors.get(0).getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
+		List<String> errors = AppServices.broadcasts(PREFIX + "broadcast.ERROR", PREFIX + "extra.ERROR_MESSAGE");
+		assertEquals("ERROR:" + app.getString(R.string.error_accessing_audio_file), errors.get(0));
 		assertTrue(audio.isInError());
 	}
 
