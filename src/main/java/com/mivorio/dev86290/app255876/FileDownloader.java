@@ -90,6 +90,9 @@ public class FileDownloader extends IntentService {
 						if (unacceptableContentTypes != null && HttpHelper.hasUnacceptableContentType(connection, unacceptableContentTypes))
 							throw new FileNotFoundException("Unacceptable content-type.");
 						HttpHelper.saveToFile(connection, outputFile, tracker);
+					} else {
+						// An address that is not http or https downloads nothing.
+						throw new IOException(getString(R.string.error_unable_to_start_download));
 					}
 					
 					result = outputFile;

@@ -51,7 +51,7 @@ public final class FileUtils {
     public static String withTrailingSeparator(String path) {
         if (path != null) {
             int lastIndex = path.lastIndexOf(File.separatorChar);
-            if (lastIndex != (path.length() - 1)) {
+            if (path.length() == 0 || lastIndex != (path.length() - 1)) {
                 path = path + File.separator;
             }
         } else {
@@ -79,8 +79,12 @@ public final class FileUtils {
         if (path != null) {
             try {
                 FileInputStream stream = new FileInputStream(path);
-                byte[] bytes = readAllBytes(stream, maxBytes);
-                inputStream = new ByteArrayInputStream(bytes);
+                try {
+                    byte[] bytes = readAllBytes(stream, maxBytes);
+                    inputStream = new ByteArrayInputStream(bytes);
+                } finally {
+                    stream.close();
+                }
             } catch (IOException e) {
                 throw sneakyThrow(e);
             }

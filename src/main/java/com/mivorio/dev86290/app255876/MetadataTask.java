@@ -18,8 +18,8 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
     * when done; a null source or any runtime failure in the retriever yields AudioMetadata.empty().
     */
    private static AudioMetadata doInBackground(Object source) {
-      MediaMetadataRetriever retriever = new MediaMetadataRetriever();
       if(source != null) {
+         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
          try {
             if(source instanceof String) {
                String path = (String)source;

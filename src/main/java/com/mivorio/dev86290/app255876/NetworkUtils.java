@@ -104,6 +104,10 @@ public final class NetworkUtils {
 			catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
+			catch (IllegalArgumentException e) {
+				// toURL refuses a URI that is not absolute.
+				e.printStackTrace();
+			}
 			catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -66,6 +66,8 @@ public final class PlaybackController {
 		}
 		dataSourceType = DataSourceType.NONE;
 		dataSource = "";
+		// The last stream's estimate does not carry over to the next source.
+		positionOffset = playStartTime = 0;
 		// The new player starts with no listeners; without these three, state would stop following
 		// prepare, completion and error.
 		mediaPlayer.setOnPreparedListener(preparedListener);
@@ -323,7 +325,7 @@ public final class PlaybackController {
 		if(preparing) {
 			new Thread(new PlayerReleaser(mediaPlayer)).start();
 		}
-		else {
+		else if(mediaPlayer!=null) {
 			mediaPlayer.release();
 		}
 		setState(PlayerState.RELEASED);

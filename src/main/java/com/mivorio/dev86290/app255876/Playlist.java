@@ -212,6 +212,10 @@ public final class Playlist implements Parcelable {
 		shuffleOrder = null;
 	}
 
+	RepeatMode getRepeatMode() {
+		return repeatMode;
+	}
+
 	void setRepeatMode(RepeatMode mode) {
 		repeatMode = mode;
 	}

@@ -2087,8 +2087,9 @@ public class Podcast4736_Episode extends SherlockActivity
 			startService(intent);
 		}
 		
-		// Clearing the request flags lets the next onStart bind again.
-		if (serviceBound)
+		// A bind still waiting for its connection is undone too. Clearing the request flags lets
+		// the next onStart bind again.
+		if (serviceBound || serviceBindRequested)
 		{
 			unbindService(audioConnection);
 			serviceBound = false;
@@ -2096,7 +2097,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			audioService = null;
 		}
 		
-		if (cacheServiceBound)
+		if (cacheServiceBound || cacheBindRequested)
 		{
 			unbindService(cacheConnection);
 			cacheServiceBound = false;

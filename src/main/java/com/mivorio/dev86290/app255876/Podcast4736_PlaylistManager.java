@@ -246,7 +246,8 @@ public class Podcast4736_PlaylistManager extends IntentService {
 							if(saveAfterExpanding) {
 								savePlaylist(expanded, filename);							
 							}
-						} else {
+						} else if(!cancelled) {
+							// A cancel before the build was reported as CANCELLED_EXPANDING above.
 							setStatus(PlaylistStatus.ERROR_EXPANDING);
 							broadcastError(null, currentPlaylistId);		
 						}
@@ -384,8 +385,11 @@ public class Podcast4736_PlaylistManager extends IntentService {
 					} finally {
 						try {
 							if (dataOutputStream != null) {
-								dataOutputStream.flush();
-								dataOutputStream.close();
+								try {
+									dataOutputStream.flush();
+								} finally {
+									dataOutputStream.close();
+								}
 							}
 
 						} catch (IOException e) {

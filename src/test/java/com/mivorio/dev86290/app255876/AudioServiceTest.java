@@ -169,6 +169,16 @@ public class AudioServiceTest {
 		List<String> errors = AppServices.broadcasts(PREFIX + "broadcast.ERROR", PREFIX + "extra.ERROR_MESSAGE");
 		assertEquals("ERROR:" + app.getString(R.string.error_accessing_audio_file), errors.get(0));
 		assertTrue(audio.isInError());
+
+		// After the player fails mid-track, the track played next starts at its beginning.
+		play(1);
+		idle(100);
+		audio.seekTo(2000);
+		shadowOf(audio.needRefreshAction.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		play(1);
+		idle(50);
+		assertEquals(PlaybackState.Playing, audio.getState());
+		assertTrue(audio.getPosition() < 1000);
 	}
 
 	@Test

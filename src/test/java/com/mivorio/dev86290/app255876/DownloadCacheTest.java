@@ -149,8 +149,12 @@ public class DownloadCacheTest {
 	}
 
 	@Test
-	public void aPageOrAMissingFileIsAnErrorAndNothingIsCached() {
-		for (String url : new String[] { "http://localhost:8089/podcast/moved.html", "http://localhost:8089/podcast/gone.wav" }) {
+	public void aPageAMissingFileOrAnotherSchemeIsAnErrorAndNothingIsCached() {
+		String[][] cases = { { "http://localhost:8089/podcast/moved.html", "Unacceptable content-type." },
+				{ "http://localhost:8089/podcast/gone.wav", "404 Not Found" },
+				{ "ftp://localhost:8089/podcast/episode1.wav", app.getString(R.string.error_unable_to_start_download) } };
+		for (String[] failing : cases) {
+			String url = failing[0];
 			cache.downloadFile(url, false, false);
 			runStartedServices();
 			Intent error = null;
@@ -158,8 +162,7 @@ public class DownloadCacheTest {
 				if (sent.getAction().equals(PREFIX + "AudioCache.broadcast.ERROR"))
 					error = sent;
 			assertEquals(url, error.getStringExtra(PREFIX + "extra.FILE"));
-			assertEquals(url.endsWith("html") ? "Unacceptable content-type." : "404 Not Found",
-					error.getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
+			assertEquals(failing[1], error.getStringExtra(PREFIX + "extra.ERROR_MESSAGE"));
 			assertEquals(DownloadStatus.ERROR, cache.getState(url));
 			assertFalse(cache.isReady(url));
 			assertFalse(new File(cache.getPath(url)).exists());

@@ -63,6 +63,14 @@ public class EpisodeTest {
 		assertEquals("A longer look at the questions listeners sent in.", text(episode, R.id.description_text));
 		play(episode);
 		assertEquals("0:02", text(episode, R.id.time_total));
+
+		// Opened without a track index, the screen shows no episode and offers nothing to download.
+		Podcast4736_Episode none = Robolectric.buildActivity(Podcast4736_Episode.class,
+				new Intent(services.app, Podcast4736_Episode.class)).setup().get();
+		RoboMenu menu = new RoboMenu(none);
+		none.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		none.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		assertFalse(menu.findItem(R.id.download).isVisible());
 	}
 
 	@Test

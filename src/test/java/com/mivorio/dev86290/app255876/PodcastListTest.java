@@ -102,6 +102,12 @@ public class PodcastListTest {
 		podcast.findViewById(R.id.next).performClick();
 		services.run();
 		assertEquals(services.app.getString(R.string.error_accessing_audio_file), text(R.id.track_title));
+
+		// The repeat box steps through the modes, one tap each.
+		for (int mode : new int[] { R.string.repeating_current_song, R.string.repeating_all_songs, R.string.repeat_is_off }) {
+			podcast.findViewById(R.id.indicator_repeat_box).performClick();
+			assertEquals(services.app.getString(mode), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
