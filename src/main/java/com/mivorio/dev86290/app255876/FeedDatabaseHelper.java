@@ -2,6 +2,7 @@ package com.mivorio.dev86290.app255876;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -57,7 +58,8 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
             {
                 // Column 0 is _id, per the channel table definition in onCreate.
                 long l = cursor.getLong(0);
-                if(sqlitedatabase.compileStatement((new StringBuilder("SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=")).append(l).toString()).simpleQueryForLong() > 200L)
+                // longForQuery closes the statement it compiles.
+                if(DatabaseUtils.longForQuery(sqlitedatabase, (new StringBuilder("SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=")).append(l).toString(), null) > 200L)
                 {
                     // Only one entry cursor is kept open; the previous channel's cursor is closed
                     // before reuse.

@@ -12,7 +12,10 @@ public class ImageLoader {
 
     final BitmapCache cache;
     final Handler handler = new Handler();
+    /** Guarded by its own lock, which also guards workerRunning. */
     final ArrayList<ImageRequest> pending;
+    /** Cleared by the worker, under pending's lock, once it has found the queue empty. */
+    boolean workerRunning;
     private final LoaderWorker loaderRunnable = new LoaderWorker(this, (byte) 0);
     private Thread loaderThread = new Thread(loaderRunnable);
 
@@ -40,15 +43,18 @@ public class ImageLoader {
         ImageRequest req = new ImageRequest(this, (byte) 0);
         req.url = url;
         req.callback = callback;
-        pending.add(req);
+        synchronized (pending) {
+            pending.add(req);
 
-        // A thread cannot be restarted, so a terminated worker is replaced by a new thread running
-        // the same runnable.
-        if (loaderThread.getState() == Thread.State.NEW) {
-            loaderThread.start();
-        } else if (loaderThread.getState() == Thread.State.TERMINATED) {
-            loaderThread = new Thread(loaderRunnable);
-            loaderThread.start();
+            // A thread cannot be restarted, so a terminated worker, or one that has found the queue
+            // empty and is ending, is replaced by a new thread running the same runnable.
+            if (loaderThread.getState() == Thread.State.NEW) {
+                loaderThread.start();
+            } else if (!workerRunning || loaderThread.getState() == Thread.State.TERMINATED) {
+                loaderThread = new Thread(loaderRunnable);
+                loaderThread.start();
+            }
+            workerRunning = true;
         }
         return null;
     }

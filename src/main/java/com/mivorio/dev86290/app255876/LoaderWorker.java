@@ -18,8 +18,15 @@ final class LoaderWorker implements Runnable {
         synchronized (this) {
             // Drains the queue until it is empty. The thread then ends, and ImageLoader starts a
             // new one on the next miss.
-            while (loader.pending.size() > 0) {
-                ImageRequest req = loader.pending.remove(0);
+            while (true) {
+                ImageRequest req;
+                synchronized (loader.pending) {
+                    if (loader.pending.size() == 0) {
+                        loader.workerRunning = false;
+                        break;
+                    }
+                    req = loader.pending.remove(0);
+                }
                 if (loader.cache.contains(req.url) && loader.cache.get(req.url) != null) {
                     loader.handler.post(new CachedDeliverer(this, req));
                     continue;

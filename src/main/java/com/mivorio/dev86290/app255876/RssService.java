@@ -15,7 +15,6 @@ import com.feed.sax.handlers.ContentParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PushbackInputStream;
-import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -36,7 +35,7 @@ public class RssService extends IntentService {
 	private long channelId = -1;
 	private String url = "";
 	
-	private WeakReference<Handler> handler = null;
+	private Handler handler = null;
 	private FeedSink feedSink = null;
 	private FeedParsers parsers = new FeedParsers();
 
@@ -60,7 +59,7 @@ public class RssService extends IntentService {
 		super.onCreate();		
 		// onCreate runs on the main thread, so this Handler posts error toasts there rather than
 		// on the worker thread.
-		handler = new WeakReference<Handler>(new Handler());
+		handler = new Handler();
 	}
 
 	@Override
@@ -74,11 +73,11 @@ public class RssService extends IntentService {
 	}
 
 	/**
-	 * If the Handler has already been collected, the error is dropped without notice.
+	 * Shows the error as a toast on the main thread.
 	 */
 	private void showError(String errMsg) {
 		if (handler != null) {
-			Handler h = handler.get();
+			Handler h = handler;
 			{
 				if (handler != null)
 				{
@@ -135,6 +134,8 @@ public class RssService extends IntentService {
 			}
 					
 			FeedLoader<FeedSink> prevLoader = sLoader;
+			// Set once the whole feed has been parsed; only then do stale items go.
+			boolean fetched = false;
 			
 			// Flickr feeds always use a media-enabled sink, no truncation and only the RSS parser.
 			if (bFlickr)
@@ -183,9 +184,11 @@ public class RssService extends IntentService {
 						// parse blocks until done. sLoader is set first so onDestroy can cancel it
 						// meanwhile.
 						sLoader.parse(pushbackData, feedSink);
+						fetched = true;
                     } catch (FeedParseException e) {
                         showError(getString(R.string.error_parsing_xml));
                     } catch (Exception e) {
+                        showError(getString(R.string.error_parsing_xml));
                     } finally {
                     	// Streams are closed whether parsing succeeded or threw.
                     	if (pushbackData != null)
@@ -296,11 +299,13 @@ public class RssService extends IntentService {
 		                	FeedLoader<FeedSink> oldLoader = sLoader;
 		                	sLoader = loader;
 		                	loader.parse(pushbackData, feedSink);
+		                	fetched = true;
 		                	
 		                } catch (FeedParseException e) {
 		                    showError(getString(R.string.error_parsing_xml));
 		                    e.getMessage();
 		                } catch (Exception e) {
+		                    showError(getString(R.string.error_parsing_xml));
 		                } finally {
 		                	if (pushbackData != null)
 		                		pushbackData.close();
@@ -325,9 +330,9 @@ public class RssService extends IntentService {
 			
 			// Deletes this channel's items whose last_update is older than the refresh start,
 			// meaning items the feed no longer contains. The comparison is made on the stored
-			// strings.
+			// strings. A fetch that failed may have missed items, so it deletes nothing.
 			boolean removeNotInFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
-			if (removeNotInFeed)
+			if (removeNotInFeed && fetched)
 			{
 		    	int itemsDeleted = getContentResolver().delete(
 		    			DataContentProvider.CONTENT_URI_RSS_ITEM, "channel_id= ? AND last_update < ?",

@@ -39,7 +39,8 @@ public class TouchImageView extends ImageView {
 		scaleDetector = new ScaleGestureDetector(context,
 				new TouchScaleListener(this, (byte) 0));
 		drawMatrix = new Matrix();
-		// Placeholder only. The first onMeasure calls setScale, which replaces the whole matrix.
+		// Placeholder only. The first onMeasure with an image calls setScale, which replaces the
+		// whole matrix.
 		drawMatrix.setTranslate(1f, 1f);
 		matrixValues = new float[9];
 		setImageMatrix(drawMatrix);
@@ -69,6 +70,9 @@ public class TouchImageView extends ImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		viewWidth = MeasureSpec.getSize(widthMeasureSpec);
 		viewHeight = MeasureSpec.getSize(heightMeasureSpec);
+		// Nothing is fitted until an image has given the bitmap's size.
+		if (bitmapWidth == 0 || bitmapHeight == 0)
+			return;
 		// Bitmap 800x600 in a 400x400 view: scale = min(0.5, 0.667) = 0.5, drawn as 400x300. So
 		// transX = 0 and transY = 50, fitWidth = 400 and fitHeight = 300.
 		float scale = Math.min(viewWidth / bitmapWidth, viewHeight
@@ -116,7 +120,7 @@ public class TouchImageView extends ImageView {
 
 	@Override
 	public void setImageResource(int resId) {
-		setMaxZoom(.1f);
+		setMaxZoom(3.f);
 		super.setImageResource(resId);
 		// Passed back through setImageDrawable so the resource's bitmap dimensions are recorded.
 		setImageDrawable(getDrawable());

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -52,7 +53,10 @@ public class FeedServiceTest {
 		intent.putExtra("MEDIA_SUPPORT", true);
 		intent.putExtra(kind, true);
 		intent.putExtra("REMOVE_ITEMS_NOT_IN_FEED", removeOld);
-		Robolectric.buildIntentService(RssService.class, intent).create().handleIntent();
+		IntentServiceController<RssService> service = Robolectric.buildIntentService(RssService.class, intent).create();
+		// A collection while the feed loads takes nothing the service still needs.
+		System.gc();
+		service.handleIntent();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -113,6 +117,10 @@ public class FeedServiceTest {
 		for (ContentValues item : items)
 			assertTrue(!item.getAsString("title").equals("Red square"));
 		assertEquals("A green square.", items.get(2).getAsString("description"));
+
+		// A refresh whose feed cannot be read keeps what is stored.
+		fetch("broken.rss", "MEDIA_SUPPORT", true);
+		assertEquals(3, items().size());
 	}
 
 	@Test
