@@ -2,6 +2,7 @@ package com.mivorio.dev86290.app255876;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -40,6 +41,7 @@ public final class ActivityLauncher {
 							method.invoke(intentRunner, new Object[] { context });
 							AnalyticsHelper.sendScreen(trackerName);
 						} catch (InvocationTargetException itex) {
+							itex.printStackTrace();
 						}
 					}
 				}
@@ -47,8 +49,11 @@ public final class ActivityLauncher {
 		} catch (ClassNotFoundException cnfe) {
 			final String msg = "Unknown class '" + fullName + "' for '"
 					+ trackerName + "' activity.";
+			Log.e("ActivityLauncher", msg, cnfe);
 		} catch (InstantiationException ie) {
+			ie.printStackTrace();
 		} catch (IllegalAccessException iae) {
+			iae.printStackTrace();
 		}
 	}
 

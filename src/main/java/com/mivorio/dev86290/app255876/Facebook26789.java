@@ -232,6 +232,7 @@ public class Facebook26789 extends SherlockActivity {
 	@Override  
 	protected void onSaveInstanceState(Bundle outState)   
 	{ 
+		super.onSaveInstanceState(outState);
 		// Writes the WebView history that onCreate restores when no page extra is present.
 		webView.saveState(outState);  
 	}	

@@ -198,6 +198,7 @@ public class Website129809 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history that onCreate restores when the intent names no page.
 		webView.saveState(outState);
 	}

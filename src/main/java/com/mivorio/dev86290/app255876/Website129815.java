@@ -199,6 +199,7 @@ public class Website129815 extends SherlockActivity {
 	
 	@Override
 	protected void onSaveInstanceState(final Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Stores the WebView history that onCreate restores when the intent names no page.
 		webView.saveState(outState);
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.Window;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
@@ -68,6 +72,15 @@ public class WebScreenTest {
 		shadowOf((WebView) other.findViewById(R.id.webView1)).getWebChromeClient()
 				.onGeolocationPermissionsShowPrompt("file://", callback);
 		assertNull(granted[0]);
+	}
+
+	@Test
+	public void theSavedStateKeepsTheViewsStateForRecreation() {
+		for (Class<? extends Activity> screen : List.of(Website129809.class, Website129815.class)) {
+			Bundle saved = new Bundle();
+			Robolectric.buildActivity(screen).setup().saveInstanceState(saved);
+			assertNotNull(saved.getBundle("android:viewHierarchyState"));
+		}
 	}
 
 	@Test
