@@ -2,6 +2,8 @@ package com.mivorio.dev86290.app255876;
 
 import android.preference.Preference;
 
+import com.google.analytics.tracking.android.GAServiceManager;
+
 /**
  * Sends "Disabled in Prefs" first when switched off and "Enabled in Prefs" last when switched on.
  * Returns true, so the checkbox keeps the value.
@@ -19,9 +21,7 @@ final class AltPrefListener implements
 
 		if (disabled) {
 			AnalyticsHelper.sendAllEvent("Analytics", "Disabled in Prefs", null);
-			final com.google.analytics.tracking.android.w dispatcher = com.google.analytics.tracking.android.w
-					.a();
-			dispatcher.c();
+			GAServiceManager.getInstance().dispatchLocalHits();
 		}
 
 		NullTracker tracker = NullTrackerHolder.INSTANCE;

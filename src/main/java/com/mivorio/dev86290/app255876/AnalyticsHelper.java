@@ -7,6 +7,10 @@ import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
+import com.google.analytics.tracking.android.EasyTracker;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 /**
  * Static entry points for three tracker paths, each switched by its own flag. Every method checks
@@ -25,15 +29,13 @@ public final class AnalyticsHelper {
 	static void applyOptOut(final Context context) {
 		if (AnalyticsHelper.isAnyEnabled()) {
 			boolean optOut = AnalyticsHelper.readOptOut(context);
-			com.google.analytics.tracking.android.ap.a(context)
-					.b(!optOut);
+			GoogleAnalytics.getInstance(context).setAppOptOut(!optOut);
 		}
 	}
 
 	static void dispatchActivity(final Activity activity) {
 		if (AnalyticsHelper.enabled) {
-			com.google.analytics.tracking.android.p.a((Context) activity)
-					.a();
+			EasyTracker.getInstance(activity).dispatchLocalHits();
 		}
 		if (customTrackerEnabled) {
 			AnalyticsManager.getInstance().sendEmptyEvent();
@@ -45,8 +47,7 @@ public final class AnalyticsHelper {
 
 	static void trackActivityStart(final Activity activity, String screen) {
 		if (AnalyticsHelper.enabled) {
-			com.google.analytics.tracking.android.p.a((Context) activity)
-					.a(activity);
+			EasyTracker.getInstance(activity).activityStart(activity);
 		}
 		if (customTrackerEnabled) {
 			AnalyticsManager.getInstance().sendScreen(screen);
@@ -145,10 +146,8 @@ public final class AnalyticsHelper {
 	
 	static void sendEvent(String category, String action, String label) {
 		if (AnalyticsHelper.enabled && appContext != null) {
-			com.google.analytics.tracking.android.p tracker = com.google.analytics.tracking.android.p
-					.a(appContext);
-			tracker.a(com.google.analytics.tracking.android.av.a(category,
-					action, label, null).a());
+			EasyTracker tracker = EasyTracker.getInstance(appContext);
+			tracker.send(MapBuilder.createEvent(category, action, label, null).build());
 		}
 	}
 
@@ -170,11 +169,9 @@ public final class AnalyticsHelper {
 
 	static void sendScreen(String screen) {
 		if (AnalyticsHelper.enabled && appContext != null) {
-			com.google.analytics.tracking.android.bi tracker = com.google.analytics.tracking.android.p
-					.a(appContext);
-			tracker.a("&cd", screen);
-			tracker.a(com.google.analytics.tracking.android.av.b()
-					.a());
+			Tracker tracker = EasyTracker.getInstance(appContext);
+			tracker.set("&cd", screen);
+			tracker.send(MapBuilder.createAppView().build());
 		}
 	}
 

@@ -2,6 +2,12 @@ package com.mivorio.dev86290.app255876;
 
 import android.content.Context;
 
+import com.google.analytics.tracking.android.ExceptionReporter;
+import com.google.analytics.tracking.android.GAServiceManager;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+
 /**
  * Single shared instance from getInstance. With disabled starting true and sendEnabled false, init
  * creates no tracker and nothing is sent.
@@ -12,9 +18,9 @@ public final class AnalyticsManager {
 
 	private Context appContext;
 
-	private com.google.analytics.tracking.android.bi defaultTracker;
+	private Tracker defaultTracker;
 
-	private com.google.analytics.tracking.android.ap easyTracker;
+	private GoogleAnalytics analytics;
 
 	private AnalyticsManager() {
 	}
@@ -41,23 +47,23 @@ public final class AnalyticsManager {
 
 		if ((context != null) && (AnalyticsManager.sendEnabled)) {
 			this.appContext = context.getApplicationContext();
-			this.easyTracker = com.google.analytics.tracking.android.ap.a(context);
-			this.defaultTracker = this.easyTracker.a("UA-XXXXXXXX-X");
-			this.defaultTracker.a("&aip", "1");
-			this.defaultTracker.a("&av", "4.5.1");
+			this.analytics = GoogleAnalytics.getInstance(context);
+			this.defaultTracker = this.analytics.getTracker("UA-XXXXXXXX-X");
+			this.defaultTracker.set("&aip", "1");
+			this.defaultTracker.set("&av", "4.5.1");
 		}
 
 		if ((enableDone) && (this.defaultTracker != null)) {
-			optOutSend = com.google.analytics.tracking.android.ap.a(this.appContext).c();
+			optOutSend = GoogleAnalytics.getInstance(this.appContext).getAppOptOut();
 
 			// Stores the negation of the value read here under the same key the preference screen
 			// uses.
 			AnalyticsHelper.savePreference(this.appContext, !optOutSend);
 
-			com.google.analytics.tracking.android.w.a().a(300);
+			GAServiceManager.getInstance().setLocalDispatchPeriod(300);
 			// The previous default handler is passed to the new one.
-			Thread.setDefaultUncaughtExceptionHandler(new com.google.analytics.tracking.android.t(
-					this.defaultTracker, com.google.analytics.tracking.android.w.a(),
+			Thread.setDefaultUncaughtExceptionHandler(new ExceptionReporter(
+					this.defaultTracker, GAServiceManager.getInstance(),
 					Thread.getDefaultUncaughtExceptionHandler(), this.appContext));
 		}
 
@@ -77,8 +83,7 @@ public final class AnalyticsManager {
 				label = "com.mivorio.dev86290.app255876";
 			}
 
-			this.defaultTracker.a(com.google.analytics.tracking.android.av.a(category, action, label,
-					value).a());
+			this.defaultTracker.send(MapBuilder.createEvent(category, action, label, value).build());
 		}
 	}
 
@@ -91,14 +96,14 @@ public final class AnalyticsManager {
 	public final void sendScreenView(String screen) {
 		if ((this.defaultTracker != null) && (AnalyticsManager.sendEnabled)
 				&& !AnalyticsManager.disabled) {
-			this.defaultTracker.a("&cd", screen);
-			this.defaultTracker.a(com.google.analytics.tracking.android.av.b().a());
+			this.defaultTracker.set("&cd", screen);
+			this.defaultTracker.send(MapBuilder.createAppView().build());
 		}
 	}
 
 	public final void setOptOut(boolean optOut) {
-		if (this.easyTracker != null) {
-			this.easyTracker.b(optOut);
+		if (this.analytics != null) {
+			this.analytics.setAppOptOut(optOut);
 		}
 	}
 }

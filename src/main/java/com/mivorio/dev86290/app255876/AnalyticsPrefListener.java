@@ -3,6 +3,7 @@ package com.mivorio.dev86290.app255876;
 import android.preference.Preference;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
+import com.google.analytics.tracking.android.GoogleAnalytics;
 
 /**
  * newValue must be a Boolean: a null value or another type throws. Returning true lets the
@@ -20,8 +21,7 @@ final class AnalyticsPrefListener implements
 	public final boolean onPreferenceChange(Preference pref, Object newValue) {
 		final boolean enabled = ((Boolean) newValue).booleanValue();
 		final boolean disabled = !enabled;
-		com.google.analytics.tracking.android.ap.a(this.activity).b(
-				disabled);
+		GoogleAnalytics.getInstance(this.activity).setAppOptOut(disabled);
 		return true;
 	}
 }

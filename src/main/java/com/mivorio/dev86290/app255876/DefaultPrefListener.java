@@ -2,6 +2,8 @@ package com.mivorio.dev86290.app255876;
 
 import android.preference.Preference;
 
+import com.google.analytics.tracking.android.GAServiceManager;
+
 /**
  * When turning off, the event is sent before the opt-out is applied. When turning on, the event is
  * sent after the opt-out is lifted. Returns true.
@@ -19,9 +21,7 @@ final class DefaultPrefListener implements
 
 		if (disabled) {
 			AnalyticsHelper.sendAllEvent("Analytics", "Disabled in Prefs", null);
-			final com.google.analytics.tracking.android.w dispatcher = com.google.analytics.tracking.android.w
-					.a();
-			dispatcher.c();
+			GAServiceManager.getInstance().dispatchLocalHits();
 		}
 
 		AnalyticsManager manager = AnalyticsManager.getInstance();

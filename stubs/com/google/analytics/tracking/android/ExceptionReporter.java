@@ -5,10 +5,11 @@ package com.google.analytics.tracking.android;
 import android.content.Context;
 import android.util.Log;
 
-public class t implements Thread.UncaughtExceptionHandler {
+public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Thread.UncaughtExceptionHandler previous;
 
-    public t(bi tracker, w dispatcher, Thread.UncaughtExceptionHandler previous, Context context) {
+    public ExceptionReporter(Tracker tracker, GAServiceManager serviceManager,
+            Thread.UncaughtExceptionHandler previous, Context context) {
         this.previous = previous;
     }
 

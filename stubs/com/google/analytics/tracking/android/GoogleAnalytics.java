@@ -4,24 +4,24 @@ package com.google.analytics.tracking.android;
 
 import android.content.Context;
 
-public class ap {
-    private static ap instance;
+public class GoogleAnalytics {
+    private static GoogleAnalytics instance;
     private boolean optOut;
 
-    public static synchronized ap a(Context context) {
-        if (instance == null) instance = new ap();
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) instance = new GoogleAnalytics();
         return instance;
     }
 
-    public bi a(String trackingId) {
-        return new bi(trackingId);
+    public Tracker getTracker(String trackingId) {
+        return new Tracker(trackingId);
     }
 
-    public void b(boolean optOut) {
+    public void setAppOptOut(boolean optOut) {
         this.optOut = optOut;
     }
 
-    public boolean c() {
+    public boolean getAppOptOut() {
         return optOut;
     }
 }

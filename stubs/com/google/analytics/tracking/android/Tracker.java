@@ -7,19 +7,19 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.Map;
 
-public class bi {
+public class Tracker {
     final Map<String, String> fields = new HashMap<String, String>();
     final String trackingId;
 
-    bi(String trackingId) {
+    Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
-    public void a(String key, String value) {
+    public void set(String key, String value) {
         fields.put(key, value);
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> all = new HashMap<String, String>(fields);
         all.putAll(hit);
         Log.d("Analytics", trackingId + " " + all);
