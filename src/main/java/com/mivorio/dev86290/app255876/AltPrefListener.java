@@ -17,9 +17,8 @@ final class AltPrefListener implements
 	public final boolean onPreferenceChange(Preference pref,
 			Object newValue) {
 		final boolean enabled = ((Boolean) newValue).booleanValue();
-		final boolean disabled = !enabled;
 
-		if (disabled) {
+		if (!enabled) {
 			AnalyticsHelper.sendAllEvent("Analytics", "Disabled in Prefs", null);
 			GAServiceManager.getInstance().dispatchLocalHits();
 		}

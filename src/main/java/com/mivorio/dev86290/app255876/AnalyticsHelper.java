@@ -28,8 +28,8 @@ public final class AnalyticsHelper {
 	 */
 	static void applyOptOut(final Context context) {
 		if (AnalyticsHelper.isAnyEnabled()) {
-			boolean optOut = AnalyticsHelper.readOptOut(context);
-			GoogleAnalytics.getInstance(context).setAppOptOut(!optOut);
+			boolean analyticsEnabled = AnalyticsHelper.readAnalyticsEnabled(context);
+			GoogleAnalytics.getInstance(context).setAppOptOut(!analyticsEnabled);
 		}
 	}
 
@@ -73,7 +73,6 @@ public final class AnalyticsHelper {
 		// Must run before sendEvent or sendScreen can send. Both return silently while appContext
 		// is null.
 		AnalyticsHelper.appContext = context;
-		boolean enabled = AnalyticsHelper.enabled;
 		if (customTrackerEnabled) {
 			AnalyticsManager.getInstance().init(context);
 		}
@@ -91,18 +90,16 @@ public final class AnalyticsHelper {
 	 * Returns false if the context or the preferences are null. Returns true if "enable_analytics"
 	 * was never written.
 	 */
-	static boolean readOptOut(Context context) {
-		boolean optOut;
-		boolean enabled = true;
-		optOut = false;
+	static boolean readAnalyticsEnabled(Context context) {
+		boolean analyticsEnabled = false;
 		if (context != null) {
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			if (prefs != null) {
-				optOut = prefs.getBoolean("enable_analytics", enabled);
+				analyticsEnabled = prefs.getBoolean("enable_analytics", true);
 			}
 		}
-		return optOut;
+		return analyticsEnabled;
 	}
 
 	static void reportAdClicked() {

@@ -22,11 +22,7 @@ public final class AnalyticsManager {
 
 	private GoogleAnalytics analytics;
 
-	private AnalyticsManager() {
-	}
-
-	AnalyticsManager(byte unused) {
-		this();
+	AnalyticsManager() {
 	}
 
 	public static AnalyticsManager getInstance() {
@@ -38,12 +34,12 @@ public final class AnalyticsManager {
 	}
 
 	public final void init(Context context) {
-		boolean enableDone;
-		boolean optOutSend;
+		boolean firstInit;
+		boolean optOut;
 
 		// Read before setup, so the steps below run only if appContext was null on entry and a
 		// tracker now exists.
-		enableDone = (this.appContext == null);
+		firstInit = (this.appContext == null);
 
 		if ((context != null) && (AnalyticsManager.sendEnabled)) {
 			this.appContext = context.getApplicationContext();
@@ -53,12 +49,12 @@ public final class AnalyticsManager {
 			this.defaultTracker.set("&av", "4.5.1");
 		}
 
-		if ((enableDone) && (this.defaultTracker != null)) {
-			optOutSend = GoogleAnalytics.getInstance(this.appContext).getAppOptOut();
+		if ((firstInit) && (this.defaultTracker != null)) {
+			optOut = GoogleAnalytics.getInstance(this.appContext).getAppOptOut();
 
 			// Stores the negation of the value read here under the same key the preference screen
 			// uses.
-			AnalyticsHelper.savePreference(this.appContext, !optOutSend);
+			AnalyticsHelper.savePreference(this.appContext, !optOut);
 
 			GAServiceManager.getInstance().setLocalDispatchPeriod(300);
 			// The previous default handler is passed to the new one.

@@ -20,8 +20,7 @@ final class AnalyticsPrefListener implements
 	@Override
 	public final boolean onPreferenceChange(Preference pref, Object newValue) {
 		final boolean enabled = ((Boolean) newValue).booleanValue();
-		final boolean disabled = !enabled;
-		GoogleAnalytics.getInstance(this.activity).setAppOptOut(disabled);
+		GoogleAnalytics.getInstance(this.activity).setAppOptOut(!enabled);
 		return true;
 	}
 }
