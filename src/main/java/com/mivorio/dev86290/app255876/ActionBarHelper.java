@@ -17,7 +17,7 @@ import com.actionbarsherlock.view.MenuItem;
  */
 public final class ActionBarHelper {
 
-	static int getThemeId(Activity activity) {
+	static int getActivityIndex(Activity activity) {
 		return getActivityIndex(activity, activity.getClass().getName());
 	}
 
@@ -43,7 +43,7 @@ public final class ActionBarHelper {
 	/**
 	 * Lists the table's screens in the action bar; choosing another one launches it.
 	 */
-	static void applyTheme(final Activity activity, ActionBar actionBar, final int index) {
+	static void applyNavigation(final Activity activity, ActionBar actionBar, final int index) {
 		final String[] classes = activity.getResources().getStringArray(R.array.activity_000_classes);
 		final String[] trackers = activity.getResources().getStringArray(R.array.activity_000_trackers);
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
@@ -57,10 +57,10 @@ public final class ActionBarHelper {
 						return true;
 					}
 				});
-		updateTheme(actionBar, index);
+		updateNavigation(actionBar, index);
 	}
 
-	static void updateTheme(ActionBar actionBar, int index) {
+	static void updateNavigation(ActionBar actionBar, int index) {
 		if (actionBar != null && index >= 0 && index < actionBar.getNavigationItemCount())
 			actionBar.setSelectedNavigationItem(index);
 	}

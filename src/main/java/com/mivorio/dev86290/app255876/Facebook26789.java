@@ -2,6 +2,7 @@ package com.mivorio.dev86290.app255876;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.CookieSyncManager;
@@ -23,7 +24,7 @@ import java.lang.reflect.Method;
  * from a string resource.
  */
 public class Facebook26789 extends SherlockActivity {
-	int navigationMode = -1;
+	int activityIndex = -1;
 	WebView webView;
 	private MenuItem refreshItem;
 
@@ -68,14 +69,14 @@ public class Facebook26789 extends SherlockActivity {
 		
 		AnalyticsHelper.initialize(this);
 		
-		// -1 means the mode has not been set yet, so only then is it read from ActionBarHelper.
-		if (navigationMode == -1)
-			navigationMode = ActionBarHelper.getThemeId(this);
+		// -1 means the index has not been set yet, so only then is it read from ActionBarHelper.
+		if (activityIndex == -1)
+			activityIndex = ActionBarHelper.getActivityIndex(this);
 		
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.configure(actionBar, false, helper.shouldUseHomeAsUp(this, "list"));
-			ActionBarHelper.applyTheme(this, actionBar, navigationMode);
+			ActionBarHelper.configure(actionBar, false, homeAsUpPolicy.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.applyNavigation(this, actionBar, activityIndex);
 		}
 		
 		// onPause and onResume call CookieSyncManager.getInstance(), which needs this instance to
@@ -84,8 +85,7 @@ public class Facebook26789 extends SherlockActivity {
 
 		webView = (WebView)findViewById(R.id.webView1);
 
-		QuotaWebChromeClient quotaClient = new QuotaWebChromeClient(this);
-		webView.setWebChromeClient(quotaClient);
+		webView.setWebChromeClient(new QuotaWebChromeClient(this));
 		
 		if (geolocationEnabled)
 			webView.getSettings().setGeolocationEnabled(true);
@@ -97,7 +97,7 @@ public class Facebook26789 extends SherlockActivity {
 		webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
 		webView.getSettings().setDomStorageEnabled(true);
 		// PluginState only exists from API 8 on, so older releases skip this call.
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		
@@ -109,10 +109,10 @@ public class Facebook26789 extends SherlockActivity {
 		webView.setDownloadListener(new WebViewDownloadListener(this));
 	
 		String naviPage = "";
-		Intent parent = this.getIntent();
-		if (parent != null)
-			naviPage = parent.getStringExtra("com.mivorio.dev86290.app255876.NAVIGATION_PAGE");
-		if (naviPage != null && naviPage.equals("") == false) {
+		Intent intent = this.getIntent();
+		if (intent != null)
+			naviPage = intent.getStringExtra("com.mivorio.dev86290.app255876.NAVIGATION_PAGE");
+		if (naviPage != null && !naviPage.equals("")) {
 			webView.loadUrl("file:///android_asset/Facebook26789" + naviPage);
 		}
 		else if (savedInstanceState != null) {
@@ -121,13 +121,10 @@ public class Facebook26789 extends SherlockActivity {
 			webView.restoreState(savedInstanceState);
 		}
 		else {
-			String navigateTo = getString(R.string.Facebook26789_webview_content);
-			webView.loadUrl(navigateTo);
+			webView.loadUrl(getString(R.string.Facebook26789_webview_content));
 		}
 		
-		LinearLayout screenLayout = (LinearLayout)findViewById(R.id.contentLayout);
-		
-		ActivityHooks.attach(this, screenLayout, AdConfig.NONE, false);
+		ActivityHooks.attach(this, (LinearLayout)findViewById(R.id.contentLayout), AdConfig.NONE, false);
 		
 		StartupTasks.run(this);
 	}
@@ -188,7 +185,7 @@ public class Facebook26789 extends SherlockActivity {
 				break;
 			default:
 				ret = ActionBarHelper.onMenuItemSelected(this, item);
-				if (ret == false)
+				if (!ret)
 					ret = super.onOptionsItemSelected(item);
 				break;
 		}
@@ -243,7 +240,7 @@ public class Facebook26789 extends SherlockActivity {
 		
 		ActivityHooks.onStart(this);
 		
-		ActionBarHelper.updateTheme(getSupportActionBar(), navigationMode);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), activityIndex);
 		
 		AnalyticsHelper.trackActivityStart(this, "Website");
 	}
@@ -257,7 +254,7 @@ public class Facebook26789 extends SherlockActivity {
 		AnalyticsHelper.dispatchActivity(this);
 	}
 
-	private static HomeAsUpPolicy helper = new HomeAsUpPolicy();
+	private static HomeAsUpPolicy homeAsUpPolicy = new HomeAsUpPolicy();
 	private boolean zoomEnabled = true;
 	private int cachedValue = -1;
 	boolean critical = false;

@@ -45,7 +45,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	private static final String PLAYLIST_FILENAME = "Podcast4736_playlist.json";
 	private static final long TRACK_INFO_TIMEOUT = 10000;
 
-	int themeId = -1;
+	int activityIndex = -1;
 	private PlaybackMode playbackMode = PlaybackMode.STREAM;
 	private Toast toast = null;
 	Playlist playlist;
@@ -92,7 +92,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 	private boolean audioCacheBinding;
 	private static boolean downloadEnabled = true; 
 	
-	private static HomeAsUpPolicy themeHelper = new HomeAsUpPolicy();
+	private static HomeAsUpPolicy homeAsUpPolicy = new HomeAsUpPolicy();
 	
 	private final Handler handler = new Handler();
 	private int lastRotation = -1;
@@ -535,7 +535,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 			title = describeItem(playlist.getCurrentItem());
 		}
 		if (title.length() == 0) {
-			title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeId));
+			title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, activityIndex));
 		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
@@ -715,7 +715,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 						if (item2 != null) {
 							String title = describeItem(item2);
 							if (title.length() == 0) {
-								title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, themeId));
+								title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, activityIndex));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -869,13 +869,13 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		
 		AnalyticsHelper.initialize(this);
 		
-	    if (themeId == -1) {
-	    	themeId = ActionBarHelper.getThemeId(this);
+	    if (activityIndex == -1) {
+	    	activityIndex = ActionBarHelper.getActivityIndex(this);
 	    }
 	    ActionBar actionBar = getSupportActionBar();
 	    if (actionBar != null ) {
-	    	ActionBarHelper.configure(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-	    	ActionBarHelper.applyTheme(this, actionBar, themeId);
+	    	ActionBarHelper.configure(actionBar, false, homeAsUpPolicy.shouldUseHomeAsUp(this, "list"));
+	    	ActionBarHelper.applyNavigation(this, actionBar, activityIndex);
 	    }
 
 		final ListView lv = getListView();
@@ -1501,7 +1501,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		super.onStart();
 		
 		ActivityHooks.onStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), activityIndex);
 		
 		playbackMode = PodcastPreferences.getPlaybackMode(this);
 		seekBar = (SeekBar) findViewById(R.id.seekbar);

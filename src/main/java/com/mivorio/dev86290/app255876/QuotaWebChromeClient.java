@@ -9,12 +9,7 @@ final class QuotaWebChromeClient extends WebChromeClient {
     final Facebook26789 activity;
 
     QuotaWebChromeClient(Facebook26789 activity) {
-        super();
         this.activity = activity;
-    }
-
-    QuotaWebChromeClient(Facebook26789 activity, byte ignored) {
-        this(activity);
     }
 
     @Override

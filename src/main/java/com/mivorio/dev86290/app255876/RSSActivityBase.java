@@ -35,7 +35,7 @@ abstract class RSSActivityBase extends SherlockActivity {
 	/** A feed refreshed longer ago than this is fetched again when the screen opens. */
 	private static final long MAX_AGE_MILLIS = 60 * 60 * 1000;
 
-	private int themeId = -1;
+	private int activityIndex = -1;
 	long channelId = -1;
 	private MenuItem refreshItem;
 	private boolean refreshing;
@@ -89,12 +89,12 @@ abstract class RSSActivityBase extends SherlockActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsHelper.initialize(this);
-		if (themeId == -1)
-			themeId = ActionBarHelper.getThemeId(this);
+		if (activityIndex == -1)
+			activityIndex = ActionBarHelper.getActivityIndex(this);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper.configure(actionBar, false, isHomeAsUpEnabled());
-			ActionBarHelper.applyTheme(this, actionBar, themeId);
+			ActionBarHelper.applyNavigation(this, actionBar, activityIndex);
 		}
 		ListView listView = getListView();
 		if (listView != null) {
@@ -251,7 +251,7 @@ abstract class RSSActivityBase extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityHooks.onStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), activityIndex);
 		feedReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {

@@ -21,10 +21,10 @@ import java.lang.reflect.Method;
 
 public class Website129816 extends SherlockActivity {
     private static final String APPLICATION_PACKAGE = "com.mivorio.dev86290.app255876";
-    private static HomeAsUpPolicy listProvider = new HomeAsUpPolicy();
+    private static HomeAsUpPolicy homeAsUpPolicy = new HomeAsUpPolicy();
 	
 	WebView webView;
-	int themeId = -1;
+	int activityIndex = -1;
 	private int cachedIndex = -1;
 	boolean loading = false;
 	boolean showProgress = false;
@@ -37,12 +37,12 @@ public class Website129816 extends SherlockActivity {
         setContentView(R.layout.website129816);
         AnalyticsHelper.initialize(this);
 
-        // -1 marks the theme as not yet resolved; onStart reuses the resolved id.
-        if (themeId == -1)  themeId = ActionBarHelper.getThemeId(this);        
+        // -1 marks the index as not yet resolved; onStart reuses the resolved index.
+        if (activityIndex == -1)  activityIndex = ActionBarHelper.getActivityIndex(this);        
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-        	ActionBarHelper.configure(ab, false, listProvider.shouldUseHomeAsUp(this, "list"));
-        	ActionBarHelper.applyTheme(this, ab, themeId);
+        	ActionBarHelper.configure(ab, false, homeAsUpPolicy.shouldUseHomeAsUp(this, "list"));
+        	ActionBarHelper.applyNavigation(this, ab, activityIndex);
         	}
 
         // Init Cookies for url
@@ -69,7 +69,7 @@ public class Website129816 extends SherlockActivity {
         webView.getSettings().setDomStorageEnabled(true);
         
         // setPluginState exists only from API level 8, hence the version guard.
-        if (Build.VERSION.SDK_INT > 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         	}
         // The single zoomEnabled flag drives zoom controls, zoom support, overview mode and wide
@@ -81,14 +81,14 @@ public class Website129816 extends SherlockActivity {
 		
 		webView.setDownloadListener(new Website129816DownloadListener(this));
         
-        String NavigationPage = "";
+        String navigationPage = "";
         final Intent intent = getIntent();
         // getStringExtra returns null when the extra is absent, so a missing extra and a missing
         // intent both fall through to the checks below.
-        if (intent != null) NavigationPage = intent.getStringExtra(APPLICATION_PACKAGE + ".NAVIGATION_PAGE");
+        if (intent != null) navigationPage = intent.getStringExtra(APPLICATION_PACKAGE + ".NAVIGATION_PAGE");
         
-    	if (NavigationPage != null && !NavigationPage.equals("")) {    		
-    		final String page = "file:///android_asset/Website129816" + NavigationPage;
+    	if (navigationPage != null && !navigationPage.equals("")) {    		
+    		final String page = "file:///android_asset/Website129816" + navigationPage;
     		webView.loadUrl(page);    		
     		}
     	else if (savedInstanceState != null)
@@ -208,7 +208,7 @@ public class Website129816 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		ActivityHooks.onStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateNavigation(getSupportActionBar(), activityIndex);
         AnalyticsHelper.trackActivityStart(this, "Website");
 	}
 
