@@ -15,10 +15,9 @@ public final class ActivityLauncher {
 		String fullName = context.getPackageName() + '.' + activityName;
 
 		try {
-			Class<Activity> activityClass = Activity.class;
 			Class<?> childClass = Class.forName(fullName);
 
-			if (activityClass.isAssignableFrom(childClass)) {
+			if (Activity.class.isAssignableFrom(childClass)) {
 				Intent intent = new Intent(context, childClass);
 				// If the activity is already in the task, the activities above it are finished
 				// instead of stacking a new copy.
@@ -34,11 +33,10 @@ public final class ActivityLauncher {
 				intentRunner = childClass.newInstance();
 				methods = childClass.getDeclaredMethods();
 				for (Method method : methods) {
-					String methName = method.getName();
-					if (methName.equals("runIntent")) {
+					if (method.getName().equals("runIntent")) {
 						try {
 							// The return value is of no interest and hence unused.
-							method.invoke(intentRunner, new Object[] { context });
+							method.invoke(intentRunner, context);
 							AnalyticsHelper.sendScreen(trackerName);
 						} catch (InvocationTargetException itex) {
 							itex.printStackTrace();

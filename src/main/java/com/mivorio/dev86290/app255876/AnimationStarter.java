@@ -20,11 +20,10 @@ final class AnimationStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		final View img = this.viewRef.get();
-		final Animation a = this.animation;
+		final View view = this.viewRef.get();
 
-		if ((img != null) && (a != null) && (img.getVisibility() != View.GONE)) {
-			img.startAnimation(a);
+		if ((view != null) && (this.animation != null) && (view.getVisibility() != View.GONE)) {
+			view.startAnimation(this.animation);
 		}
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -43,7 +44,6 @@ public abstract class AnnouncementBanner {
       if(this.isEnabled() && activity != null) {
          ViewStub viewStub = (ViewStub)activity.findViewById(this.getStubId());
          if(activity != null && viewStub != null) {
-            result = false;
             if(TabletChecker.isTablet(activity)) {
                float scale = 1.0F;
                if(activity != null) {
@@ -53,8 +53,8 @@ public abstract class AnnouncementBanner {
                // 50dp minimum height in pixels
                int pixels = (int)(scale * 50.0F + 0.5F);
                viewStub.setLayoutResource(this.getLayoutId());
-               // -1 is View.NO_ID, so the inflated view keeps its layout's own id.
-               viewStub.setInflatedId(-1);
+               // The inflated view keeps its layout's own id.
+               viewStub.setInflatedId(View.NO_ID);
                View inflatedView = viewStub.inflate();
                if(inflatedView != null) {
                   if(pixels > 0) {
@@ -67,7 +67,7 @@ public abstract class AnnouncementBanner {
 
             if(!result) {
                // GONE so an unused stub takes no space.
-               viewStub.setVisibility(8);
+               viewStub.setVisibility(View.GONE);
             }
          }
       }
@@ -81,12 +81,11 @@ public abstract class AnnouncementBanner {
    public boolean show(Activity activity, ViewGroup rootView, AdConfig config) {
       boolean result = false;
       if(activity != null && rootView != null) {
-         result = false;
          LayoutInflater inflater = activity.getLayoutInflater();
          int layoutId = this.getLayoutId();
          View view = null;
          if(this.isEnabled() && inflater != null) {
-            view = inflater.inflate(layoutId, (ViewGroup)null);
+            view = inflater.inflate(layoutId, null);
             if(view != null) {
                this.onInflated(activity, view);
             }
@@ -103,7 +102,7 @@ public abstract class AnnouncementBanner {
                   Handler handler = new Handler();
                   // Relative to self, toY -1.0 moves the banner up by its full height; DOWN uses
                   // 1.0 to move it down.
-                  TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
+                  TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
                   animation.setDuration(500L);
                   animation.setInterpolator(new AccelerateInterpolator(1.0F));
                   animation.setAnimationListener(new BannerAnimationListener(view));
@@ -113,7 +112,7 @@ public abstract class AnnouncementBanner {
             case DOWN:
                if(PhoneChecker.isPhone(activity)) {
                   Handler handler = new Handler();
-                  TranslateAnimation animation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 1.0F);
+                  TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F);
                   animation.setDuration(500L);
                   animation.setInterpolator(new AccelerateInterpolator(1.0F));
                   animation.setAnimationListener(new BannerAnimationListener(view));

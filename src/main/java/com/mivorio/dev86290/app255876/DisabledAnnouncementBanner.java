@@ -30,7 +30,7 @@ public final class DisabledAnnouncementBanner extends AnnouncementBanner {
 	}
 	
 	@Override
-	public final boolean show(final Activity activity, final ViewGroup viewGroup, final AdConfig uiUpdater) {
+	public final boolean show(final Activity activity, final ViewGroup viewGroup, final AdConfig config) {
 		return false;
 	}
 	

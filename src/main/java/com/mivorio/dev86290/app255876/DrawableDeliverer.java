@@ -7,10 +7,10 @@ final class DrawableDeliverer implements Runnable {
    final Drawable drawable;
    final DrawableLoader loader;
 
-   DrawableDeliverer(DrawableLoader outerIn, DrawableRequest requestIn, Drawable drawableIn) {
-      this.loader = outerIn;
-      this.request = requestIn;
-      this.drawable = drawableIn;
+   DrawableDeliverer(DrawableLoader loader, DrawableRequest request, Drawable drawable) {
+      this.loader = loader;
+      this.request = request;
+      this.drawable = drawable;
    }
 
    /**

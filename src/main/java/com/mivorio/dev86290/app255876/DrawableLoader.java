@@ -12,12 +12,8 @@ import android.graphics.drawable.Drawable;
 final class DrawableLoader implements Runnable {
    final IconCache cache;
 
-   private DrawableLoader(IconCache outerIn) {
-      this.cache = outerIn;
-   }
-
-   DrawableLoader(IconCache outer, byte unused) {
-      this(outer);
+   DrawableLoader(IconCache cache) {
+      this.cache = cache;
    }
 
    @Override
@@ -26,14 +22,11 @@ final class DrawableLoader implements Runnable {
          while(this.cache.items.size() > 0) {
             DrawableRequest item = this.cache.items.remove(0);
             if(item != null) {
-               boolean hit = false;
-               if(this.cache.listener.hasDrawable(item.index)) {
-                  hit = true;
-               }
+               boolean hit = this.cache.drawableCache.hasDrawable(item.index);
 
                // Counts as a hit only if the entry exists and still yields a drawable; otherwise
                // it is loaded again.
-               if(hit && this.cache.listener.getDrawable(item.index) != null) {
+               if(hit && this.cache.drawableCache.getDrawable(item.index) != null) {
                   this.cache.handler.post(new CachedDrawableDeliverer(this, item));
                } else {
                   Context context = this.cache.contextRef != null ? this.cache.contextRef.get() : null;
@@ -49,13 +42,12 @@ final class DrawableLoader implements Runnable {
                   // skipped without a callback.
                   if(context != null && icons != null && item != null && item.index >= 0 && item.index < 16777215 && item.index < icons.length()) {
                      try {
-                        Drawable drawable1 = icons.getDrawable(item.index);
-                        if(drawable1 != null) {
-                           this.cache.listener.putDrawable(item.index, drawable1);
-                           this.cache.handler.post(new DrawableDeliverer(this, item, drawable1));
+                        Drawable drawable = icons.getDrawable(item.index);
+                        if(drawable != null) {
+                           this.cache.drawableCache.putDrawable(item.index, drawable);
+                           this.cache.handler.post(new DrawableDeliverer(this, item, drawable));
                         }
                      } catch (Resources.NotFoundException e) {
-                        ;
                      }
                   }
                }

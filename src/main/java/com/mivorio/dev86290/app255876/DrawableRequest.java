@@ -8,11 +8,7 @@ final class DrawableRequest {
    public DrawableListener listener;
    final IconCache cache;
 
-   private DrawableRequest(IconCache outerIn) {
-      this.cache = outerIn;
-   }
-
-   DrawableRequest(IconCache outer, byte unused) {
-      this(outer);
+   DrawableRequest(IconCache cache) {
+      this.cache = cache;
    }
 }

@@ -31,7 +31,7 @@ public final class EmptyAnnouncementBanner extends AnnouncementBanner {
 	}
 	
 	@Override
-	public final boolean show(final Activity activity, final ViewGroup viewGroup, final AdConfig uiUpdater) {
+	public final boolean show(final Activity activity, final ViewGroup viewGroup, final AdConfig config) {
 		return false;
 	}
 	

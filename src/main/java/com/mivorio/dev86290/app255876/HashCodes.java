@@ -11,7 +11,7 @@ public final class HashCodes {
     public static int combineHash(int seed, Object o) {
         int hash = seed;
         if (o == null) {
-            hash = hash * 37 + 0;
+            hash = hash * 37;
         } else if (!o.getClass().isArray()) {
             hash = hash * 37 + o.hashCode();
         } else {

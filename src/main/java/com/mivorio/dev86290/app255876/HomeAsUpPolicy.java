@@ -11,7 +11,6 @@ public final class HomeAsUpPolicy {
      */
     public boolean shouldUseHomeAsUp(Activity activity, String homeMode) {
         if (!resolved) {
-            String message = "shouldUseHomeAsUp called from " + activity;
             useHomeAsUp = !"none".equals(homeMode) || ActionBarHelper.getParentActivityName(activity) != null;
             resolved = true;
         }

@@ -10,27 +10,26 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public final class IconCache {
-	final DrawableCache listener;
+	final DrawableCache drawableCache;
 	final ArrayList<DrawableRequest> items;
 	final Handler handler = new Handler();
-	final DrawableLoader loaderTask = new DrawableLoader(this, (byte) 0);
+	final DrawableLoader loaderTask = new DrawableLoader(this);
 	Thread loaderThread = null;
 
 	WeakReference<Context> contextRef = null;
 	WeakReference<TypedArray> iconsRef = null;
 	private int iconsResId = 0;
 	
-	IconCache(com.mivorio.dev86290.app255876.DrawableCache dc,
-			android.content.Context context) {
+	IconCache(DrawableCache dc, Context context) {
 		final Resources res;
 
 		// The thread is created here but not started.
 		this.loaderThread = new Thread(this.loaderTask);
-		this.listener = dc;
+		this.drawableCache = dc;
 		this.items = new ArrayList<DrawableRequest>();
 
 		// Kept so that reloadIcons obtains the same array as the constructor.
-		this.iconsResId = com.mivorio.dev86290.app255876.R.array.activity_000_icons;
+		this.iconsResId = R.array.activity_000_icons;
 
 		this.contextRef = new WeakReference<Context>(context);
 
@@ -49,9 +48,9 @@ public final class IconCache {
 	 * handler's thread.
 	 */
 	public final Drawable load(int index, DrawableListener drawableListener) {
-		Drawable drawable = this.listener.hasDrawable(index) ? this.listener.getDrawable(index) : null;
+		Drawable drawable = this.drawableCache.hasDrawable(index) ? this.drawableCache.getDrawable(index) : null;
 		if (drawable == null) {
-			DrawableRequest request = new DrawableRequest(this, (byte) 0);
+			DrawableRequest request = new DrawableRequest(this);
 			request.index = index;
 			request.listener = drawableListener;
 			synchronized (this.loaderTask) {

@@ -9,41 +9,28 @@ import java.lang.ref.SoftReference;
  * The view's Integer tag marks the request it is waiting for. A drawable is applied only if the
  * tag still equals tagId, so a reused view keeps its newer image.
  */
-public final class ImageViewTagCallback implements com.mivorio.dev86290.app255876.DrawableListener {
+public final class ImageViewTagCallback implements DrawableListener {
 	private final SoftReference<ImageView> imageRef;
 	private final int tagId;
 
-	public ImageViewTagCallback(ImageView pv, int id) {
-		this.imageRef = new SoftReference<>(pv);
+	public ImageViewTagCallback(ImageView imageView, int id) {
+		this.imageRef = new SoftReference<>(imageView);
 		this.tagId = id;
 	}
 
 	@Override
 	public final void onDrawableLoaded(final Drawable drawable) {
-		SoftReference<ImageView> refImage = this.imageRef;
+		if (this.imageRef != null) {
+			ImageView imageView = this.imageRef.get();
 
-		if (refImage != null) {
-			ImageView pv = refImage.get();
+			if (imageView != null) {
+				Object tag = imageView.getTag();
 
-			if (pv != null) {
-				Object objTag;
-
-				objTag = pv.getTag();
-
-				if (objTag != null) {
-					if (objTag instanceof Integer) {
-						final Integer idTag = (Integer) objTag;
-						int idValue;
-
-						idValue = idTag.intValue();
-
-						if (idValue == this.tagId) {
-							// The tag is cleared first, so a repeated callback with the same id
-							// changes nothing.
-							pv.setTag(null);
-							pv.setImageDrawable(drawable);
-						}
-					}
+				if (tag instanceof Integer && (Integer) tag == this.tagId) {
+					// The tag is cleared first, so a repeated callback with the same id changes
+					// nothing.
+					imageView.setTag(null);
+					imageView.setImageDrawable(drawable);
 				}
 			}
 		}

@@ -10,15 +10,15 @@ import com.google.android.gms.ads.AdListener;
  * request starts without a previous ad.
  */
 final class InterstitialAdListener extends AdListener {
-	final InterstitialAdController helper;
+	final InterstitialAdController controller;
 
 	InterstitialAdListener(InterstitialAdController controller) {
-		helper = controller;
+		this.controller = controller;
 	}
 
 	@Override
 	public final void onAdClosed() {
-		helper.ad = null;
+		controller.ad = null;
 		Context context = InterstitialHelperBase.pendingContext;
 		// Audio is restored only if a context was recorded and audio was playing. The pending
 		// context is cleared either way.
@@ -38,19 +38,18 @@ final class InterstitialAdListener extends AdListener {
 			}
 		}
 		InterstitialHelperBase.pendingContext = null;
-		helper.onClosed();
+		controller.onClosed();
 	}
 
 	@Override
 	public final void onAdFailedToLoad(int errorCode) {
-		String msg = "onAdFailedToLoad " + errorCode;
-		helper.reportStatus("Failed");
-		helper.ad = null;
-		helper.onFailed();
+		controller.reportStatus("Failed");
+		controller.ad = null;
+		controller.onFailed();
 	}
 
 	@Override
 	public final void onAdLoaded() {
-		helper.reportStatus("Received");
+		controller.reportStatus("Received");
 	}
 }

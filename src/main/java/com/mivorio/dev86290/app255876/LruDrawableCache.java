@@ -41,8 +41,7 @@ public final class LruDrawableCache implements DrawableCache {
       Resources resources = context != null ? context.getResources() : null;
       // Each call wraps the cached bitmap in a new BitmapDrawable; null if the bitmap or resources
       // are missing.
-      Drawable drawable = value != null && resources != null ? new BitmapDrawable(resources, value) : null;
-      return drawable;
+      return value != null && resources != null ? new BitmapDrawable(resources, value) : null;
    }
 
    @Override

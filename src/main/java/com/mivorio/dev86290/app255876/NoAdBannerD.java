@@ -11,7 +11,7 @@ public final class NoAdBannerD extends com.mivorio.dev86290.app255876.Announceme
     }
 
     @Override
-    public final boolean show(android.app.Activity activity, android.view.ViewGroup placeholder, com.mivorio.dev86290.app255876.AdConfig uiUpdater) {
+    public final boolean show(android.app.Activity activity, android.view.ViewGroup placeholder, com.mivorio.dev86290.app255876.AdConfig config) {
         return false;
     }
 

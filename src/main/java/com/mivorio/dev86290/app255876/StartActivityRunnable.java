@@ -12,10 +12,10 @@ public final class StartActivityRunnable implements Runnable
     private final Context context;
     private final Intent intent;
 
-    public StartActivityRunnable(Context context1, Intent intent1)
+    public StartActivityRunnable(Context context, Intent intent)
     {
-        context = context1;
-        intent = intent1;
+        this.context = context;
+        this.intent = intent;
     }
 
     public final void run()

@@ -19,7 +19,6 @@ public final class TabletChecker {
 			else
 			{
 				Resources res = context.getResources();
-				metrics = new DisplayMetrics();
 				if (res != null) {
 					metrics = res.getDisplayMetrics();
 				}

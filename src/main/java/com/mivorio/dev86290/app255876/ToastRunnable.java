@@ -6,9 +6,9 @@ import android.widget.Toast;
 final class ToastRunnable
     implements Runnable {
 
-    public ToastRunnable(String s, Context context)
+    public ToastRunnable(String message, Context context)
     {
-        message = s;
+        this.message = message;
         // Keeps only the application context, so a queued toast holds no Activity.
         this.context = context.getApplicationContext();
     }
@@ -17,8 +17,7 @@ final class ToastRunnable
     {
         if(context != null)
         {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, message, 0).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
