@@ -24,8 +24,7 @@ final class DefaultPrefListener implements
 			GAServiceManager.getInstance().dispatchLocalHits();
 		}
 
-		AnalyticsManager manager = AnalyticsManager.getInstance();
-		manager.setOptOut(disabled);
+		AnalyticsManager.getInstance().setOptOut(disabled);
 
 		if (!disabled) {
 			AnalyticsHelper.sendAllEvent("Analytics", "Enabled in Prefs", null);
