@@ -16,50 +16,32 @@ import com.squareup.picasso.PicassoTools;
  */
 final class FeedDatabaseHelper extends SQLiteOpenHelper
 {
-    private static final boolean assertionsDisabled;
     Context context;
     
-    /**
-     * Set to true when assertions are disabled for DataContentProvider, so the check in onUpgrade
-     * only runs when they are enabled.
-     */
-    static
+    FeedDatabaseHelper(Context context)
     {
-        boolean flag;
-        if(!DataContentProvider.class.desiredAssertionStatus())
-        {
-            flag = true;
-        } else
-        {
-            flag = false;
-        }
-        assertionsDisabled = flag;
-    }
-    
-    FeedDatabaseHelper(Context context1)
-    {
-        super(context1, "youtubefeed.db", null, 1);
+        super(context, "youtubefeed.db", null, 1);
         // Set first: an upgrade inside trimOldEntries clears Picasso's cache through it.
-        context = context1;
+        this.context = context;
         // getWritableDatabase inside trimOldEntries creates or upgrades the schema before the
         // first query runs.
-        trimOldEntries(context1);
+        trimOldEntries(context);
     }
     
     // For every channel with more than 200 entries, only the newest 100 are kept
-    private void trimOldEntries(Context context1)
+    private void trimOldEntries(Context context)
     {
         Cursor entryCursor = null;
-        android.database.sqlite.SQLiteDatabase sqlitedatabase = getWritableDatabase();
+        SQLiteDatabase sqlitedatabase = getWritableDatabase();
         Cursor cursor = sqlitedatabase.rawQuery("SELECT * FROM youtubefeed_channel", null);
         if(cursor != null && cursor.moveToFirst())
         {
             do
             {
                 // Column 0 is _id, per the channel table definition in onCreate.
-                long l = cursor.getLong(0);
+                long channelId = cursor.getLong(0);
                 // longForQuery closes the statement it compiles.
-                if(DatabaseUtils.longForQuery(sqlitedatabase, (new StringBuilder("SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=")).append(l).toString(), null) > 200L)
+                if(DatabaseUtils.longForQuery(sqlitedatabase, "SELECT COUNT(*) FROM youtubefeed_entry WHERE channel_id=" + channelId, null) > 200L)
                 {
                     // Only one entry cursor is kept open; the previous channel's cursor is closed
                     // before reuse.
@@ -70,24 +52,23 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
                     // In SQLite, LIMIT -1 means no limit, so this selects every row past the
                     // newest 100. For example, 250 entries give 150 rows. pubdate is TEXT, so rows
                     // are ordered by string comparison.
-                    entryCursor = sqlitedatabase.rawQuery((new StringBuilder("SELECT * FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=")).append(l).append(" ORDER BY pubdate DESC LIMIT -1 OFFSET 100)").toString(), null);
-                    (new StringBuilder("Deleting thumbnail entries from channel id: ")).append(Long.toString(l)).toString();
+                    entryCursor = sqlitedatabase.rawQuery("SELECT * FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)", null);
                     // Thumbnails are invalidated in Picasso before the rows are deleted, because
                     // their URLs can no longer be read afterwards.
                     if(entryCursor.moveToFirst())
                     {
                         do
                         {
-                            int i = entryCursor.getColumnIndex("thumb");
-                            if(i != -1)
+                            int thumbColumn = entryCursor.getColumnIndex("thumb");
+                            if(thumbColumn != -1)
                             {
-                                Picasso.with(context1).invalidate(entryCursor.getString(i));
+                                Picasso.with(context).invalidate(entryCursor.getString(thumbColumn));
                             }
                         } while(entryCursor.moveToNext());
                     }
                     // Uses the same subquery as the select above, so the deleted rows are exactly
                     // those whose thumbnails were invalidated.
-                    sqlitedatabase.execSQL((new StringBuilder("DELETE FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=")).append(l).append(" ORDER BY pubdate DESC LIMIT -1 OFFSET 100)").toString());
+                    sqlitedatabase.execSQL("DELETE FROM youtubefeed_entry WHERE _id in( SELECT _id FROM youtubefeed_entry WHERE channel_id=" + channelId + " ORDER BY pubdate DESC LIMIT -1 OFFSET 100)");
                 }
             } while(cursor.moveToNext());
         }
@@ -111,17 +92,14 @@ final class FeedDatabaseHelper extends SQLiteOpenHelper
         sqlitedatabase.execSQL("ALTER TABLE youtubefeed_entry ADD COLUMN media_url TEXT;");
     }
     
-    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j)
+    public final void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion)
     {
-        if(!assertionsDisabled && j != 1)
-        {
-            throw new AssertionError();
-        }
+        assert newVersion == 1;
         // This is true unless both versions equal 1, and when it holds, all feed data and the
         // Picasso cache are discarded before the tables are recreated empty.
-        if(j != 1 || i <= 0 || i > 1)
+        if(newVersion != 1 || oldVersion <= 0 || oldVersion > 1)
         {
-            Log.w("DataContentProvider", (new StringBuilder("Upgrading database from version ")).append(i).append(" to ").append(j).append("which will destroy all old data").toString());
+            Log.w("DataContentProvider", "Upgrading database from version " + oldVersion + " to " + newVersion + "which will destroy all old data");
             sqlitedatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_channel");
             sqlitedatabase.execSQL("DROP TABLE IF EXISTS youtubefeed_entry");
             PicassoTools.clearCache(Picasso.with(context));

@@ -76,16 +76,8 @@ public class RssService extends IntentService {
 	 * Shows the error as a toast on the main thread.
 	 */
 	private void showError(String errMsg) {
-		if (handler != null) {
-			Handler h = handler;
-			{
-				if (handler != null)
-				{
-					if (h != null)
-						h.post(new ToastRunnable(errMsg, this));
-				}
-			}
-		}
+		if (handler != null)
+			handler.post(new ToastRunnable(errMsg, this));
 	}
 
 	@Override
@@ -114,11 +106,8 @@ public class RssService extends IntentService {
 			sendBroadcast(intentStart);			
 
 			++activeServiceCount;
-			String strCount = "after mServiceCount++: " + activeServiceCount;
 			String strDateBeforeRefresh = DateParser.getCurrentDate();
-			String strDate = "strDateBeforeRefresh: " + strDateBeforeRefresh; 
 			String strChannelId = String.valueOf(channelId); 
-			String strRefreshDate = "setLastRefreshDate channelId: " + strChannelId + ", lastRefreshDate: " + strDateBeforeRefresh;
 			
 			// The refresh start time is stored per channel before fetching. The same string is
 			// later the cutoff for deleting items this refresh did not touch.
@@ -133,7 +122,6 @@ public class RssService extends IntentService {
 				}
 			}
 					
-			FeedLoader<FeedSink> prevLoader = sLoader;
 			// Set once the whole feed has been parsed; only then do stale items go.
 			boolean fetched = false;
 			
@@ -173,8 +161,6 @@ public class RssService extends IntentService {
 
 					try {
 						pushbackData = new PushbackInputStream(data, 1024);
-						
-						Object defaults = FeedLoader.DEFAULTS;
 						
 						ArrayList<ContentParser> arr = new ArrayList<ContentParser>();
 						parsers.addParser(arr, new RssFeedParser(true), true, false, false);
@@ -251,17 +237,12 @@ public class RssService extends IntentService {
 		        			// Bytes past amountRead stay zero.
 		        			int amountRead = pushbackData.read(bytes);
 		        			String firstBit = new String(bytes);
-		                	String strFirstBit = "Fist bit is: " + firstBit;
-		                	String strAmountRead = "Amount read is: " + amountRead;
 		                	// Plain substring tests on the first read only. An RSS feed with a
 		                	// "<feedburner:" element in that span sets both bRSS and bAtom. A root
 		                	// element beyond it sets none.
 		                	boolean bRDF = firstBit.contains("<rdf:RDF");
 		                	boolean bAtom = firstBit.contains("<feed");
 		                	boolean bRSS = firstBit.contains("<rss"); 
-		                	String strRDF = "bRDF: " + bRDF;
-		                	String strAtom = "bAtom: " + bAtom;
-		                	String strRSS = "bRSS: " + bRSS;
 		                	
 		                	// Unread the bytes for the XML parser
 		                	if (amountRead > 0)
@@ -274,8 +255,6 @@ public class RssService extends IntentService {
 		                		bAtom = true;
 		                	}
 		                	
-		                	Object defaults = FeedLoader.DEFAULTS;
-
 		                	ArrayList<ContentParser> arr = new ArrayList<ContentParser>();
 
 		                	if (bRDF)
@@ -296,14 +275,12 @@ public class RssService extends IntentService {
 		                	
 		                	// Create and use the loader
 		                	FeedLoader<FeedSink> loader = new FeedLoader<FeedSink>(parsersArrExp);
-		                	FeedLoader<FeedSink> oldLoader = sLoader;
 		                	sLoader = loader;
 		                	loader.parse(pushbackData, feedSink);
 		                	fetched = true;
 		                	
 		                } catch (FeedParseException e) {
 		                    showError(getString(R.string.error_parsing_xml));
-		                    e.getMessage();
 		                } catch (Exception e) {
 		                    showError(getString(R.string.error_parsing_xml));
 		                } finally {
@@ -334,10 +311,9 @@ public class RssService extends IntentService {
 			boolean removeNotInFeed = extras.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false);
 			if (removeNotInFeed && fetched)
 			{
-		    	int itemsDeleted = getContentResolver().delete(
+		    	getContentResolver().delete(
 		    			DataContentProvider.CONTENT_URI_RSS_ITEM, "channel_id= ? AND last_update < ?",
 		    			new String[] {String.valueOf(channelId), strDateBeforeRefresh});
-		    	String strEnd = "unrefreshed items deleted: " + itemsDeleted;
 			}
 
 			// Another fetch still counted as active suppresses the finished broadcast.
