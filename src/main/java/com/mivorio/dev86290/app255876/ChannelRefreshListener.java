@@ -9,7 +9,6 @@ final class ChannelRefreshListener
 
     ChannelRefreshListener(Youtube58326 youtube58326)
     {
-        super();
         target = youtube58326;
     }
 

@@ -28,8 +28,8 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 	/**
 	 * Both constants evaluate to true.
 	 */
-	private final boolean showDescriptions = 1 != 0;
-	private final boolean showDates = 1 != 0;
+	private final boolean showDescriptions = true;
+	private final boolean showDates = true;
 
 	private boolean textLayout;
     
@@ -85,10 +85,9 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 		// The adapter is stored even before layout, so it is available to attach once mbLayedOut
 		// becomes true.
 		mAdapter = adapter;
-		String msg = "setAdapter " + "mbLayedOut: " + mbLayedOut;
 
 		// The grid only receives the adapter once it has been laid out
-		if (mGridView != null && mbLayedOut == true)
+		if (mGridView != null && mbLayedOut)
 			mGridView.setAdapter(mAdapter);
 	}
 	
@@ -104,8 +103,7 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	protected final String getFeedUrl() {
-		String url = getString(R.string.Flickr3283_rss_feed_url);
-		return url;
+		return getString(R.string.Flickr3283_rss_feed_url);
 	}
 	
     @Override
@@ -151,13 +149,13 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 		return homeAsUpPolicy.shouldUseHomeAsUp(this, "list");
 	}
 
-	int mCount = 0;
-	int mMyPos = 0;
+	int mColumnCount = 0;
+	int mCellSize = 0;
 
 	/**
 	 * The grid has been laid out and its cells sized, so later adapters go straight to it.
 	 */
-	void updateThumbSize() {
+	void markLaidOut() {
 		mbLayedOut = true;
 	}
 	
@@ -171,8 +169,6 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
         mbLayedOut = false;
         
         mGridView = (GridView) findViewById(R.id.gridview);
-        
-        String msg = "mGridView: " + mGridView;
         
         if (mGridView != null) {
         	mGridView.setOnItemClickListener(this);
@@ -196,8 +192,6 @@ public class Flickr3283 extends RSSActivityBase implements AdapterView.OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		String msg = "onListItemClick: " + position;
-		
 		handleItemClick(position);
 	}
 	

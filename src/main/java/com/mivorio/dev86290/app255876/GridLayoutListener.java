@@ -40,31 +40,30 @@ final class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             Display display = wm.getDefaultDisplay();
             final int actualHeight = display.getHeight() - totalPadding;
             final int idealHeight = actualHeight / 4;
-            activity.mMyPos = Math.min(idealWidth, idealHeight);
+            activity.mCellSize = Math.min(idealWidth, idealHeight);
         } else {
-            activity.mMyPos = Math.min(idealWidth, idealWidth);
+            activity.mCellSize = idealWidth;
         }
 
         // Counts columns, adding one when the fraction exceeds .5. Width 1000 with cell 240 gives
         // 4.17, so 4 columns; with cell 220 it gives 4.55, so 5.
-        activity.mCount = actualWidth / activity.mMyPos;
+        activity.mColumnCount = actualWidth / activity.mCellSize;
 
-        double calculatedWidth = (double) actualWidth / activity.mMyPos;
-        if ((activity.mCount + 0.5) < calculatedWidth) {
-            activity.mCount++;
+        double calculatedWidth = (double) actualWidth / activity.mCellSize;
+        if ((activity.mColumnCount + 0.5) < calculatedWidth) {
+            activity.mColumnCount++;
         }
         // Recomputes the cell size from the full width, padding included, so the columns fill the
         // grid: 1000/4 = 250.
-        activity.mMyPos = gridView.getWidth() / activity.mCount;
+        activity.mCellSize = gridView.getWidth() / activity.mColumnCount;
 
         if (activity.mAdapter != null) {
-            activity.mAdapter.setItemSize(activity.mMyPos, activity.mMyPos);
+            activity.mAdapter.setItemSize(activity.mCellSize, activity.mCellSize);
         }
         // Unregistering here keeps later layout passes from re-running this sizing.
         gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-        gridView.setNumColumns(activity.mCount);
-        activity.updateThumbSize();
-        String message = "onGlobalLayout adapter: " + activity.mAdapter;
+        gridView.setNumColumns(activity.mColumnCount);
+        activity.markLaidOut();
         if (activity.mAdapter != null) {
             gridView.setAdapter(activity.mAdapter);
         }

@@ -16,7 +16,7 @@ public class ImageLoader {
     final ArrayList<ImageRequest> pending;
     /** Cleared by the worker, under pending's lock, once it has found the queue empty. */
     boolean workerRunning;
-    private final LoaderWorker loaderRunnable = new LoaderWorker(this, (byte) 0);
+    private final LoaderWorker loaderRunnable = new LoaderWorker(this);
     private Thread loaderThread = new Thread(loaderRunnable);
 
     private ImageLoader(BitmapCache cache) {
@@ -40,7 +40,7 @@ public class ImageLoader {
             }
         }
 
-        ImageRequest req = new ImageRequest(this, (byte) 0);
+        ImageRequest req = new ImageRequest(this);
         req.url = url;
         req.callback = callback;
         synchronized (pending) {

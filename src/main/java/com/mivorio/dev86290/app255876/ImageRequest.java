@@ -8,11 +8,7 @@ final class ImageRequest {
     public String url;
     public DrawableCallback callback;
 
-    private ImageRequest(ImageLoader loader) {
+    ImageRequest(ImageLoader loader) {
         this.loader = loader;
-    }
-
-    ImageRequest(ImageLoader loader, byte ignored) {
-        this(loader);
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 public class ImageViewTouch extends ImageViewTouchBase {
 	
-	ScaleDetector gestureHandler;
+	ScaleDetector scaleDetector;
 	protected GestureDetector gestureDetector;
 	protected float baseScale;
 	protected boolean suppressFling;
@@ -17,7 +17,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	protected int zoomDirection;
 	
 	protected int touchSlop;
-	protected ScaleListener touchListener;
+	protected ScaleListener scaleListener;
 	protected GestureListener gestureListener;
 
 	public ImageViewTouch(Context context, AttributeSet attrs) {
@@ -49,16 +49,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		touchSlop = ViewConfiguration.getTouchSlop();
 
 		gestureListener = new GestureListener(this);
-		touchListener = new ScaleListener(this);
+		scaleListener = new ScaleListener(this);
 		
-		ScaleDetector handler;
-		// FROYO is API 8, so both checks switch implementations at the same release.
-		if (Integer.parseInt(Build.VERSION.SDK) < 8)
-			handler = new LegacyScaleDetector(getContext());
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
+			scaleDetector = new LegacyScaleDetector(getContext());
 		else
-			handler = new FroyoScaleDetector(getContext());
-		handler.listener = touchListener;
-		gestureHandler = handler;
+			scaleDetector = new FroyoScaleDetector(getContext());
+		scaleDetector.listener = scaleListener;
 		
 		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
@@ -73,7 +70,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	protected final void onScaleChanged(float scale) {
 		super.onScaleChanged(scale);
 		// During a pinch, baseScale keeps the scale the pinch started from.
-		if (!gestureHandler.isInProgress())
+		if (!scaleDetector.isInProgress())
 			baseScale = scale;
 	}
 	
@@ -87,9 +84,9 @@ public class ImageViewTouch extends ImageViewTouchBase {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {		
-		gestureHandler.onTouchEvent(event);
+		scaleDetector.onTouchEvent(event);
 		// Taps and flings are not detected while a pinch is in progress.
-		if (!gestureHandler.isInProgress())
+		if (!scaleDetector.isInProgress())
 			gestureDetector.onTouchEvent(event);
 
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {

@@ -5,12 +5,8 @@ import android.graphics.Bitmap;
 final class LoaderWorker implements Runnable {
     final ImageLoader loader;
 
-    private LoaderWorker(ImageLoader loader) {
+    LoaderWorker(ImageLoader loader) {
         this.loader = loader;
-    }
-
-    LoaderWorker(ImageLoader loader, byte ignored) {
-        this(loader);
     }
 
     @Override

@@ -266,7 +266,7 @@ abstract class RSSActivityBase extends SherlockActivity {
 		IntentFilter filter = new IntentFilter(FEED_STARTING);
 		filter.addAction(FEED_PROCESSED);
 		filter.addCategory(Intent.CATEGORY_DEFAULT);
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			registerReceiver(feedReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		else
 			registerReceiver(feedReceiver, filter);

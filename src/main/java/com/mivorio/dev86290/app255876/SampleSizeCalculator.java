@@ -14,19 +14,16 @@ public final class SampleSizeCalculator {
         final int width = options.outWidth;
         int inSampleSize = 1;
 
-        int maxWidth2 = maxWidth > 0 ? maxWidth : 1024;
-        int maxHeight2 = maxHeight > 0 ? maxHeight : 1024;
-        String limitsMessage = "requested max: 1024 x 1024\r\nmax texture size: " + maxWidth2 + " x " + maxHeight2;
+        int widthLimit = maxWidth > 0 ? maxWidth : 1024;
+        int heightLimit = maxHeight > 0 ? maxHeight : 1024;
 
         // A texture limit below 1024 replaces the requested size
-        if (1024 > maxWidth2) {
-            reqWidth = maxWidth2;
+        if (1024 > widthLimit) {
+            reqWidth = widthLimit;
         }
-        if (1024 > maxHeight2) {
-            reqHeight = maxHeight2;
+        if (1024 > heightLimit) {
+            reqHeight = heightLimit;
         }
-
-        String sizeMessage = "image is: " + width + " x " + height;
 
         while (height / inSampleSize > reqHeight
                 || width / inSampleSize > reqWidth) {

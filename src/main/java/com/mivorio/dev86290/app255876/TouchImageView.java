@@ -17,7 +17,7 @@ public class TouchImageView extends ImageView {
 
 	Matrix drawMatrix;
 
-	int touchMode = 0; // Mode
+	int touchMode = TouchListener.NONE;
 
 	PointF lastTouch = new PointF();
 	PointF startTouch = new PointF();
@@ -37,7 +37,7 @@ public class TouchImageView extends ImageView {
 		super.setClickable(true);
 		this.context = context;
 		scaleDetector = new ScaleGestureDetector(context,
-				new TouchScaleListener(this, (byte) 0));
+				new TouchScaleListener(this));
 		drawMatrix = new Matrix();
 		// Placeholder only. The first onMeasure with an image calls setScale, which replaces the
 		// whole matrix.

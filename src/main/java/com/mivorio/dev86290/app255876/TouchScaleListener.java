@@ -9,12 +9,8 @@ import android.view.ScaleGestureDetector;
 final class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 	private final TouchImageView view;
 
-	private TouchScaleListener(TouchImageView view) {
+	TouchScaleListener(TouchImageView view) {
 		this.view = view;
-	}
-
-	TouchScaleListener(TouchImageView view, byte unused) {
-		this(view);
 	}
 
 	@Override
