@@ -97,9 +97,9 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	 * The local file a download of the URL goes to, in the download folder.
 	 */
 	@Override
-	public String getUri(String key) {
+	public String getDownloadPath(String key) {
 		String name = Integer.toHexString(key.hashCode()) + "-" + URLUtil.guessFileName(key, null, null);
-		return new File(getDefaultKey(), name).getPath();
+		return new File(getDownloadFolder(), name).getPath();
 	}
 
 	@Override
@@ -159,7 +159,7 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	 * The folder downloads go to: the app's own folder on external storage.
 	 */
 	@Override
-	public String getDefaultKey() {
+	public String getDownloadFolder() {
 		return new File(Environment.getExternalStorageDirectory(),
 				"Android/data/com.mivorio.dev86290.app255876/cache/podcasts").getPath();
 	}

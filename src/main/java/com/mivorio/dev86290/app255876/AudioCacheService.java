@@ -58,8 +58,8 @@ public class AudioCacheService extends Service implements PlaybackStore {
 	}
 
 	@Override
-	public final String getDefaultKey() {
-		return (cacheMap != null ? cacheMap.getDefaultKey() : "");
+	public final String getDownloadFolder() {
+		return (cacheMap != null ? cacheMap.getDownloadFolder() : "");
 	}
 
 	@Override
@@ -134,8 +134,8 @@ public class AudioCacheService extends Service implements PlaybackStore {
 	}
 
 	@Override
-	public final String getUri(String key) {
-		return (cacheMap != null ? cacheMap.getUri(key) : "");
+	public final String getDownloadPath(String key) {
+		return (cacheMap != null ? cacheMap.getDownloadPath(key) : "");
 	}
 
 	final void broadcastSaved(String savedFileName) {
@@ -278,7 +278,7 @@ public class AudioCacheService extends Service implements PlaybackStore {
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
 		// RECEIVER_NOT_EXPORTED exists from API 33. It keeps other apps from delivering these
 		// actions to the receiver. Earlier versions only have the two-argument form.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, intentFilter);
@@ -556,10 +556,9 @@ public class AudioCacheService extends Service implements PlaybackStore {
 			// unchanged, and false is returned.
 			if (FileUtils.isExternalStorageMounted()) {
 				cacheMap.setState(uri, DownloadStatus.QUEUED);
-				// getDefaultKey is used here as the directory for downloads. It is created before
-				// the downloader writes into it.
-				new File(cacheMap.getDefaultKey()).mkdirs();
-				String toPath = cacheMap.getUri(uri);
+				// The download folder is created before the downloader writes into it.
+				new File(cacheMap.getDownloadFolder()).mkdirs();
+				String toPath = cacheMap.getDownloadPath(uri);
 				cacheMap.putString(uri, toPath);
 				Intent fileDownloadIntent = new Intent(AudioCacheService.this, FileDownloader.class);
 				fileDownloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", uri);

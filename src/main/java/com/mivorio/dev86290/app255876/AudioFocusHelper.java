@@ -8,31 +8,31 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
    FocusListener listener;
 
    public AudioFocusHelper(Context context, FocusListener focusListener) {
-      this.audioManager = (AudioManager)context.getSystemService("audio");
+      this.audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
       this.listener = focusListener;
    }
 
    public final boolean requestFocus(int focusDuration) {
-      // Stream 3 is STREAM_MUSIC; true only when the request is granted (1).
-      return 1 == this.audioManager.requestAudioFocus(this, 3, focusDuration);
+      // True only when the request is granted.
+      return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, focusDuration);
    }
 
    public final boolean abandonFocus() {
-      return 1 == this.audioManager.abandonAudioFocus(this);
+      return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.audioManager.abandonAudioFocus(this);
    }
 
    @Override
    public final void onAudioFocusChange(int focusChange) {
       if(this.listener != null) {
          switch(focusChange) {
-         case -3:
+         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             this.listener.onFocusLost(true);
             break;
-         case -2:
-         case -1:
+         case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+         case AudioManager.AUDIOFOCUS_LOSS:
             this.listener.onFocusLost(false);
             break;
-         case 1:
+         case AudioManager.AUDIOFOCUS_GAIN:
             this.listener.onFocusGained();
          }
       }

@@ -42,9 +42,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	final Runnable startRunnable = new PlaybackResumer(this);
 	AudioItem currentItem = AudioItem.empty();
 	PlaybackState state = PlaybackState.Stopped;
-	PlaybackController needRefreshAction;
-	FocusState listState = FocusState.NoFocusNoDuck;
-	AudioFocusHelper dialogHelper;
+	PlaybackController player;
+	FocusState focusState = FocusState.NoFocusNoDuck;
+	AudioFocusHelper focusHelper;
 	boolean stopRequested;
 	int metadataRetryCount;
 	AudioCacheService cacheService;
@@ -78,22 +78,22 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		needRefreshAction = new PlaybackController();
-		needRefreshAction.onPreparedListener = new MediaPlayer.OnPreparedListener() {
+		player = new PlaybackController();
+		player.onPreparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				// The player starts here, so the onPrepared hook (which a subclass may replace)
 				// only follows up.
 				if (pendingSeek > 0)
-					needRefreshAction.seekTo(pendingSeek);
+					player.seekTo(pendingSeek);
 				pendingSeek = -1;
-				needRefreshAction.start();
+				player.start();
 				AudioService.this.onPrepared(mp);
 			}
 		};
-		needRefreshAction.onCompletionListener = this;
-		needRefreshAction.onErrorListener = this;
-		dialogHelper = new AudioFocusHelper(getApplicationContext(), this);
+		player.onCompletionListener = this;
+		player.onErrorListener = this;
+		focusHelper = new AudioFocusHelper(getApplicationContext(), this);
 		bindService(new Intent(PREFIX + "AudioCache.action.START", null, this, AudioCacheService.class),
 				cacheConnection, BIND_AUTO_CREATE);
 	}
@@ -106,7 +106,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onDestroy() {
 		stop();
-		needRefreshAction.release();
+		player.release();
 		if (cacheServiceBound)
 			unbindService(cacheConnection);
 		super.onDestroy();
@@ -242,18 +242,18 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 */
 	void resumePlayback() {
 		stopRequested = false;
-		if (needRefreshAction.isPaused()) {
-			needRefreshAction.start();
+		if (player.isPaused()) {
+			player.start();
 			setPlaybackState(PlaybackState.Playing);
 			startProgressUpdates();
 			return;
 		}
 		try {
-			needRefreshAction.recreate();
-			needRefreshAction.setDataSource(getSource(currentItem));
+			player.recreate();
+			player.setDataSource(getSource(currentItem));
 			inError = false;
 			setPlaybackState(PlaybackState.Preparing);
-			needRefreshAction.prepareAsync();
+			player.prepareAsync();
 		} catch (IOException | RuntimeException e) {
 			reportError(getString(R.string.error_accessing_audio_file));
 		}
@@ -281,8 +281,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		startProgressUpdates();
 		if (currentItem.isLiveStream())
 			loadShoutcastInfo(currentItem.getUrl());
-		else if (!needRefreshAction.isStreamingUrl())
-			readTags(needRefreshAction.dataSource);
+		else if (!player.isStreamingUrl())
+			readTags(player.dataSource);
 	}
 
 	/** Reads the playing file's own tags in the background (MetadataResultListener). */
@@ -328,9 +328,9 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 * Pauses; true keeps the position as the episode's resume point.
 	 */
 	void pause(boolean keepPosition) {
-		if (state != PlaybackState.Playing || !needRefreshAction.isActionAllowed(PlayerAction.PAUSE))
+		if (state != PlaybackState.Playing || !player.isActionAllowed(PlayerAction.PAUSE))
 			return;
-		needRefreshAction.pause();
+		player.pause();
 		if (keepPosition && cacheService != null)
 			cacheService.putInt(currentItem.getUrl(), getPosition());
 		setPlaybackState(PlaybackState.Paused);
@@ -341,16 +341,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		stopRequested = true;
 		handler.removeCallbacks(startRunnable);
 		cancelLoaders();
-		if (state != PlaybackState.Stopped && cacheService != null && needRefreshAction.state != PlayerState.PLAYBACK_COMPLETED
-				&& needRefreshAction.isActionAllowed(PlayerAction.GET_CURRENT_POSITION))
+		if (state != PlaybackState.Stopped && cacheService != null && player.state != PlayerState.PLAYBACK_COMPLETED
+				&& player.isActionAllowed(PlayerAction.GET_CURRENT_POSITION))
 			cacheService.putInt(currentItem.getUrl(), getPosition());
-		if (needRefreshAction.isActionAllowed(PlayerAction.STOP))
-			needRefreshAction.stop();
+		if (player.isActionAllowed(PlayerAction.STOP))
+			player.stop();
 		pausedForFocus = false;
 		setPlaybackState(PlaybackState.Stopped);
-		if (dialogHelper != null)
-			dialogHelper.abandonFocus();
-		listState = FocusState.NoFocusNoDuck;
+		if (focusHelper != null)
+			focusHelper.abandonFocus();
+		focusState = FocusState.NoFocusNoDuck;
 	}
 
 	/** Moves to the next track and plays it. */
@@ -399,8 +399,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void seekTo(int millis) {
-		if (needRefreshAction.isActionAllowed(PlayerAction.SEEK_TO)) {
-			needRefreshAction.seekTo(millis);
+		if (player.isActionAllowed(PlayerAction.SEEK_TO)) {
+			player.seekTo(millis);
 			broadcastPosition(millis);
 		} else {
 			pendingSeek = millis;
@@ -408,16 +408,16 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	void requestFocus() {
-		if (listState != FocusState.Focused && dialogHelper != null
-				&& dialogHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN))
-			listState = FocusState.Focused;
+		if (focusState != FocusState.Focused && focusHelper != null
+				&& focusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN))
+			focusState = FocusState.Focused;
 	}
 
 	@Override
 	public void onFocusGained() {
-		listState = FocusState.Focused;
-		if (needRefreshAction.isActionAllowed(PlayerAction.SET_VOLUME))
-			needRefreshAction.setVolume(1f, 1f);
+		focusState = FocusState.Focused;
+		if (player.isActionAllowed(PlayerAction.SET_VOLUME))
+			player.setVolume(1f, 1f);
 		if (pausedForFocus && state == PlaybackState.Paused)
 			resumePlayback();
 		pausedForFocus = false;
@@ -429,11 +429,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	@Override
 	public void onFocusLost(boolean canDuck) {
 		if (canDuck) {
-			listState = FocusState.NoFocusCanDuck;
-			if (needRefreshAction.isActionAllowed(PlayerAction.SET_VOLUME))
-				needRefreshAction.setVolume(DUCK_VOLUME, DUCK_VOLUME);
+			focusState = FocusState.NoFocusCanDuck;
+			if (player.isActionAllowed(PlayerAction.SET_VOLUME))
+				player.setVolume(DUCK_VOLUME, DUCK_VOLUME);
 		} else {
-			listState = FocusState.NoFocusNoDuck;
+			focusState = FocusState.NoFocusNoDuck;
 			if (state == PlaybackState.Playing) {
 				pause(true);
 				pausedForFocus = true;
@@ -520,7 +520,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	protected void showTitle(String title) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("playback", getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(this, "playback");
@@ -657,7 +657,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	boolean isPrepared() {
-		return needRefreshAction.isActionAllowed(PlayerAction.START);
+		return player.isActionAllowed(PlayerAction.START);
 	}
 
 	boolean isInError() {
@@ -666,12 +666,12 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** Playing or paused from a network address. */
 	boolean isStreaming() {
-		return (isPlaying() || isPaused()) && needRefreshAction.isStreamingUrl();
+		return (isPlaying() || isPaused()) && player.isStreamingUrl();
 	}
 
 	/** Playing or paused from a file on the device. */
 	boolean isPlayingLocalFile() {
-		return (isPlaying() || isPaused()) && !needRefreshAction.isStreamingUrl();
+		return (isPlaying() || isPaused()) && !player.isStreamingUrl();
 	}
 
 	/** A live stream is starting, playing or paused. */
@@ -685,11 +685,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	/** In milliseconds, -1 without a position. */
 	int getPosition() {
-		return needRefreshAction.isActionAllowed(PlayerAction.GET_CURRENT_POSITION) && state != PlaybackState.Stopped
-				? needRefreshAction.getCurrentPosition() : -1;
+		return player.isActionAllowed(PlayerAction.GET_CURRENT_POSITION) && state != PlaybackState.Stopped
+				? player.getCurrentPosition() : -1;
 	}
 
 	int getDuration() {
-		return needRefreshAction.getDuration();
+		return player.getDuration();
 	}
 }

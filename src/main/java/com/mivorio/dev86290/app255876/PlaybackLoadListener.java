@@ -32,8 +32,8 @@ final class PlaybackLoadListener implements ShoutcastInfoListener {
       }
 
       // No usable Shoutcast title: fall back to reading the stream metadata
-      if(this.service.needRefreshAction != null) {
-         this.service.loadStreamMetadata(this.service.needRefreshAction.dataSource);
+      if(this.service.player != null) {
+         this.service.loadStreamMetadata(this.service.player.dataSource);
       }
 
    }

@@ -11,7 +11,7 @@ public interface PlaybackStore {
 
    String getPath(String key);
 
-   String getUri(String key);
+   String getDownloadPath(String key);
 
    DownloadStatus getState(String key);
 
@@ -33,5 +33,5 @@ public interface PlaybackStore {
 
    void addListener(StateListener listener);
 
-   String getDefaultKey();
+   String getDownloadFolder();
 }

@@ -57,7 +57,7 @@ public class SetRingtoneService extends IntentService {
 	private InputStream open(AudioItem item, String folder) throws IOException {
 		if (item.isAsset())
 			return getAssets().open(folder + "/" + item.getUrl());
-		File cached = new File(new AudioCacheMap().getUri(item.getUrl()));
+		File cached = new File(new AudioCacheMap().getDownloadPath(item.getUrl()));
 		if (cached.exists())
 			return new FileInputStream(cached);
 		return new URL(item.getUrl()).openStream();
@@ -79,7 +79,7 @@ public class SetRingtoneService extends IntentService {
 		values.put(MediaStore.Audio.Media.IS_ALARM, kind == RingtoneManager.TYPE_ALARM);
 		Uri uri;
 		OutputStream out;
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
 			values.put(MediaStore.MediaColumns.RELATIVE_PATH, directory);
 			uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);

@@ -1,6 +1,7 @@
 package com.mivorio.dev86290.app255876;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -36,8 +37,8 @@ public class SoundboardService extends AudioService
 	{
 		// A repeated PLAY while playing seeks back to 0, so the clip restarts from the beginning.
 		if (state == PlaybackState.Playing)
-			if (needRefreshAction != null && needRefreshAction.isActionAllowed(PlayerAction.SEEK_TO))
-				needRefreshAction.seekTo(0);
+			if (player != null && player.isActionAllowed(PlayerAction.SEEK_TO))
+				player.seekTo(0);
 		super.restartIfPlaying(intent); 
 	}
 
@@ -73,11 +74,11 @@ public class SoundboardService extends AudioService
     
     @Override final void requestFocus()
     {
-    	// Only changes state once. No-op if already Focused or if dialogHelper is null.
-    	if (listState != FocusState.Focused && dialogHelper != null &&
-    		dialogHelper.requestFocus(3))
+    	// Only changes state once. No-op if already Focused or if focusHelper is null.
+    	if (focusState != FocusState.Focused && focusHelper != null &&
+    		focusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK))
 		{	    		    		
-    		listState = FocusState.Focused;
+    		focusState = FocusState.Focused;
 		}
     }
 

@@ -17,7 +17,7 @@ final class StreamLoadListener implements ShoutcastInfoListener {
          } else if(!this.service.stopRequested) {
             // The start runs 100 ms later; state is set to Stopped before it.
             this.service.handler.postDelayed(this.service.startRunnable, 100L);
-            this.service.needRefreshAction.reset();
+            this.service.player.reset();
             this.service.state = PlaybackState.Stopped;
             this.service.broadcastState();
          } else {

@@ -42,7 +42,7 @@ final class AppServices {
 		for (String url : app.getResources().getStringArray(R.array.Podcast4736_track_files)) {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(url.endsWith("live") ? 3600000 : 2500, 50);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new AudioCacheMap().getUri(url)), info);
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new AudioCacheMap().getDownloadPath(url)), info);
 		}
 		cache = Robolectric.buildService(AudioCacheService.class).create().get();
 		bindable(cache, cache.onBind(null), "AudioCache.action.START");

@@ -153,14 +153,14 @@ public class AudioServiceTest {
 		idle(100);
 		send(audio.getNextAction());
 		idle(100);
-		assertEquals(FocusState.Focused, audio.listState);
-		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+		assertEquals(FocusState.Focused, audio.focusState);
+		audio.focusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertEquals(PlaybackState.Playing, audio.getState());
-		MediaPlayer player = audio.needRefreshAction.mediaPlayer;
+		MediaPlayer player = audio.player.mediaPlayer;
 		assertEquals(0.2f, shadowOf(player).getLeftVolume(), 0.01f);
-		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+		audio.focusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
 		assertEquals(PlaybackState.Paused, audio.getState());
-		audio.dialogHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+		audio.focusHelper.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertEquals(PlaybackState.Playing, audio.getState());
 
 		ShadowMediaPlayer.addException(DataSource.toDataSource(EPISODES[0]), new IOException("unreadable"));
@@ -174,7 +174,7 @@ public class AudioServiceTest {
 		play(1);
 		idle(100);
 		audio.seekTo(2000);
-		shadowOf(audio.needRefreshAction.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		shadowOf(audio.player.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		play(1);
 		idle(50);
 		assertEquals(PlaybackState.Playing, audio.getState());
@@ -226,7 +226,7 @@ public class AudioServiceTest {
 	@Test
 	public void aCachedEpisodeBecomesTheRingtone() throws Exception {
 		byte[] sound = Files.readAllBytes(new File("stubs/contenthost/files/podcast/episode2.wav").toPath());
-		File cached = new File(new AudioCacheMap().getUri(EPISODES[1]));
+		File cached = new File(new AudioCacheMap().getDownloadPath(EPISODES[1]));
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), sound);
 		Intent intent = new Intent(app, SetRingtoneService.class);

@@ -78,7 +78,7 @@ public class EpisodeTest {
 		Podcast4736_Episode episode = open(0);
 		play(episode);
 		assertEquals(PlaybackState.Playing, services.audio.getState());
-		assertEquals(files[0], services.audio.needRefreshAction.dataSource);
+		assertEquals(files[0], services.audio.player.dataSource);
 		assertEquals(View.VISIBLE, episode.findViewById(R.id.pause).getVisibility());
 		AppServices.idle(1100);
 		assertEquals("0:01", text(episode, R.id.time_current));
@@ -94,7 +94,7 @@ public class EpisodeTest {
 		Podcast4736_Episode second = open(1);
 		play(second);
 		assertTrue(services.cache.isReady(files[1]));
-		assertEquals(services.cache.getPath(files[1]), services.audio.needRefreshAction.dataSource);
+		assertEquals(services.cache.getPath(files[1]), services.audio.player.dataSource);
 		assertEquals(PlaybackState.Playing, services.audio.getState());
 	}
 

@@ -115,7 +115,7 @@ public class PodcastListTest {
 		contextItem(14, 1);
 		AppServices.idle(100);
 		assertEquals(PlaybackState.Playing, services.audio.getState());
-		assertEquals(files[1], services.audio.needRefreshAction.dataSource);
+		assertEquals(files[1], services.audio.player.dataSource);
 
 		contextItem(12, 0);
 		assertTrue(services.cache.isReady(files[0]));
@@ -137,7 +137,7 @@ public class PodcastListTest {
 
 		contextItem(11, 0);
 		AppServices.idle(100);
-		assertEquals(services.cache.getPath(files[0]), services.audio.needRefreshAction.dataSource);
+		assertEquals(services.cache.getPath(files[0]), services.audio.player.dataSource);
 		assertEquals(PlaybackState.Playing, services.audio.getState());
 	}
 
