@@ -27,7 +27,7 @@ final class AudioCacheMap implements PlaybackStore, Parcelable {
 	AudioCacheMap() {
 	}
 
-	AudioCacheMap(Parcel in, byte unused) {
+	AudioCacheMap(Parcel in) {
 		int count = in.readInt();
 		for (int i = 0; i < count; i++) {
 			CacheItem item = new CacheItem();

@@ -48,12 +48,12 @@ final class AudioConnection implements ServiceConnection {
                 }
             } else {
                 Playlist servicePlaylist = episode.audioService.getPlaylist();
-                // With no playlist of its own, the episode adopts the service's playlist only in
-                // playback mode 2. Its name must equal this class name, or this class name must
-                // contain its folder.
-                if (servicePlaylist != null && servicePlaylist.getSize() > 0 && episode.audioService.getPlaybackMode() == 2) {
-                    String className2 = episode.getClass().getName();
-                    if (className2.equals(servicePlaylist.getName()) || className2.contains(servicePlaylist.getFolder())) {
+                // With no playlist of its own, the episode adopts the service's playlist only when the
+                // service plays a playlist. Its name must equal this class name, or this class name
+                // must contain its folder.
+                if (servicePlaylist != null && servicePlaylist.getSize() > 0 && episode.audioService.getPlaybackMode() == episode.audioService.getModeTwo()) {
+                    String episodeClassName = episode.getClass().getName();
+                    if (episodeClassName.equals(servicePlaylist.getName()) || episodeClassName.contains(servicePlaylist.getFolder())) {
                         episode.playlist = servicePlaylist;
                         episode.showTrack(episode.playlist.getCurrentIndex());
                     }

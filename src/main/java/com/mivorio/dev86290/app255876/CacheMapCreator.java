@@ -14,6 +14,6 @@ final class CacheMapCreator implements Parcelable.Creator {
 
    @Override
    public final Object createFromParcel(Parcel in) {
-      return new AudioCacheMap(in, (byte)0);
+      return new AudioCacheMap(in);
    }
 }

@@ -21,7 +21,7 @@ final class FileDeleteListener implements DeleteCallback {
          this.service.broadcastDeleted(this.name, this.path);
       } else {
          // Failure leaves the store unchanged and reports the path in the message.
-         this.service.broadcastErrorMessage(this.name, this.service.getString(R.string.unable_to_delete_file, new Object[]{this.path}));
+         this.service.broadcastErrorMessage(this.name, this.service.getString(R.string.unable_to_delete_file, this.path));
       }
 
    }

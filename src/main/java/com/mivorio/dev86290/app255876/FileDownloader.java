@@ -96,7 +96,7 @@ public class FileDownloader extends IntentService {
 					}
 					
 					result = outputFile;
-				} catch (java.io.IOException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					broadcastError(uri, e.getMessage());
 					result = null;

@@ -26,7 +26,7 @@ public final class FileUtils {
             // idx > 0 means a baseDir such as "/x", whose only separator is at index 0, gives no
             // directory, so the result is "".
             if (idx > 0) {
-                dir = baseDir.substring(0, idx + 0);
+                dir = baseDir.substring(0, idx);
             }
         }
         if (dir != null && dir.length() > 0) {

@@ -32,7 +32,7 @@ final class HttpHelper {
 		if (acceptHeader != null)
 			connection.setRequestProperty("Accept", acceptHeader);
 		int status = connection.getResponseCode();
-		if (status >= 400) {
+		if (status >= HttpURLConnection.HTTP_BAD_REQUEST) {
 			connection.disconnect();
 			throw new IOException(status + " " + connection.getResponseMessage());
 		}

@@ -4,13 +4,14 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 public final class MetadataTask extends AsyncTask implements Cancellable {
    private MetadataListener listener;
 
-   public MetadataTask(MetadataListener listenerIn) {
-      this.listener = listenerIn;
+   public MetadataTask(MetadataListener listener) {
+      this.listener = listener;
    }
 
    /**
@@ -30,12 +31,11 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
                }
             } else {
                AssetFileDescriptor descriptor = (AssetFileDescriptor)source;
-               // Offset and length limit reading to this asset's range in the file; artist falls
-               // back to album artist when key 2 is missing.
+               // Offset and length limit reading to this asset's range in the file.
                retriever.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
             }
-            // Keys: 7 title, 2 artist, 13 album artist, 1 album, 8 year, 9 duration, 6 genre
-            return (new AudioMetadataBuilder()).setTitle(retriever.extractMetadata(7)).setArtist(retriever.extractMetadata(2) != null?retriever.extractMetadata(2):retriever.extractMetadata(13)).setAlbum(retriever.extractMetadata(1)).setYear(retriever.extractMetadata(8)).setDuration(retriever.extractMetadata(9)).setGenre(retriever.extractMetadata(6)).build();
+            // The artist falls back to the album artist when it is missing.
+            return (new AudioMetadataBuilder()).setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)).setArtist(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null?retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST):retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST)).setAlbum(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)).setYear(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR)).setDuration(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)).setGenre(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE)).build();
          } catch (IllegalArgumentException e) {
             e.printStackTrace();
          } catch (RuntimeException e) {
@@ -49,7 +49,7 @@ public final class MetadataTask extends AsyncTask implements Cancellable {
                if(source instanceof AssetFileDescriptor) {
                   ((AssetFileDescriptor)source).close();
                }
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                e.printStackTrace();
             }
          }

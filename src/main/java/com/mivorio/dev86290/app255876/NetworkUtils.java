@@ -89,7 +89,7 @@ public final class NetworkUtils {
 				connection = (HttpURLConnection) serverUrl.openConnection();
 				try {
 					connection.setRequestMethod("HEAD");
-					if(connection.getResponseCode()==200) {
+					if(connection.getResponseCode()==HttpURLConnection.HTTP_OK) {
 						reachable = true;
 					}
 				}
@@ -137,7 +137,6 @@ public final class NetworkUtils {
 	 */
 	private static NetworkInfo activeNetworkInfo(final Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-		return activeNetworkInfo;
+		return connectivityManager.getActiveNetworkInfo();
 	}
 }

@@ -115,7 +115,7 @@ public final class PlaybackController {
 		// getCurrentPosition falls back to an estimate while a stream reports 0, so the seek
 		// target becomes its base. The clock restarts only while STARTED; otherwise it waits at 0.
 		if(streaming) {
-			positionOffset = (long) msec;
+			positionOffset = msec;
 			playStartTime = (state==PlayerState.STARTED) ? System.currentTimeMillis() : 0;
 		}
 	}

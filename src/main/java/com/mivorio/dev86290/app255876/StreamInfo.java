@@ -1,9 +1,9 @@
 package com.mivorio.dev86290.app255876;
 
 /**
- * Both fields start empty; url is filled from the icy-name header.
+ * Both fields start empty; stationName is filled from the icy-name header.
  */
 final class StreamInfo {
     String title = "";
-    String url = "";
+    String stationName = "";
 }

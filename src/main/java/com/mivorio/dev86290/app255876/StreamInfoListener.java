@@ -2,7 +2,7 @@ package com.mivorio.dev86290.app255876;
 
 public interface StreamInfoListener {
     /**
-     * streamUrl receives the station name taken from icy-name.
+     * stationName is taken from icy-name.
      */
-    void onStreamInfo(String streamTitle, String streamUrl);
+    void onStreamInfo(String streamTitle, String stationName);
 }

@@ -8,7 +8,7 @@ final class StreamResolveListener implements StreamInfoListener {
    }
 
    @Override
-   public final void onStreamInfo(String title, String genre) {
+   public final void onStreamInfo(String title, String stationName) {
       boolean fastNetwork = !NetworkUtils.isCellularOnly(this.service);
       long refreshDelay = fastNetwork?AudioService.FAST_METADATA_INTERVAL:AudioService.SLOW_METADATA_INTERVAL;
       // Poll no more often than every 10 seconds
@@ -28,11 +28,11 @@ final class StreamResolveListener implements StreamInfoListener {
 
          this.service.resetMetadataRetries();
       } else {
-         // Without a title, a usable genre that differs from the current title is shown as the
-         // title instead.
-         if(genre != null && !"".equals(genre) && !"unspecified".equalsIgnoreCase(genre) && (this.service.currentItem == null || !genre.equals(this.service.currentItem.getTitle()))) {
+         // Without a title, a usable station name that differs from the current title is shown as
+         // the title instead.
+         if(stationName != null && !"".equals(stationName) && !"unspecified".equalsIgnoreCase(stationName) && (this.service.currentItem == null || !stationName.equals(this.service.currentItem.getTitle()))) {
             AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-            builder.title = genre;
+            builder.title = stationName;
             this.service.currentItem = builder.build();
             this.service.updateNotification(this.service.getNotificationText());
             this.service.notifyMetadataChanged();
@@ -50,8 +50,8 @@ final class StreamResolveListener implements StreamInfoListener {
       this.service.clearMetadataLoader();
       // Polling stops once metadataRetryCount reaches the fast or slow maximum; e.g. with a
       // maximum of 3, the third missing title ends it.
-      int resolveCount = fastNetwork?AudioService.FAST_MAX_METADATA_RETRIES:AudioService.SLOW_MAX_METADATA_RETRIES;
-      if(this.service.metadataRetryCount < resolveCount) {
+      int maxRetries = fastNetwork?AudioService.FAST_MAX_METADATA_RETRIES:AudioService.SLOW_MAX_METADATA_RETRIES;
+      if(this.service.metadataRetryCount < maxRetries) {
          this.service.scheduleStreamMetadata(this.service.currentItem.getUrl(), refreshDelay);
       }
 

@@ -54,8 +54,7 @@ final class StreamTitleTask extends AsyncTask implements Cancellable {
             inputStream = new BufferedInputStream(urlConnection.getInputStream());
             int metaInt;
             if (headers.containsKey("icy-name")) {
-                // The station name is stored in the url field.
-                streamInfo.url = headers.get("icy-name").get(0);
+                streamInfo.stationName = headers.get("icy-name").get(0);
             }
             if (headers.containsKey("icy-metaint")) {
                 streamTitle = headers.get("icy-metaint").get(0);
@@ -142,9 +141,9 @@ final class StreamTitleTask extends AsyncTask implements Cancellable {
                     break;
                 }
             }
-            Map<String, String> metament = parseMetadata(metadata.toString());
-            if (metament.containsKey("StreamTitle")) {
-                streamTitle = metament.get("StreamTitle");
+            Map<String, String> fields = parseMetadata(metadata.toString());
+            if (fields.containsKey("StreamTitle")) {
+                streamTitle = fields.get("StreamTitle");
                 streamTitle = streamTitle.trim();
                 streamInfo.title = streamTitle;
             }
@@ -204,7 +203,7 @@ final class StreamTitleTask extends AsyncTask implements Cancellable {
         // Cancelled tasks and cleared listeners get no callback.
         if (!isCancelled() && listener != null) {
             if (streamInfo != null) {
-                listener.onStreamInfo(streamInfo.title, streamInfo.url);
+                listener.onStreamInfo(streamInfo.title, streamInfo.stationName);
             } else {
                 listener.onStreamInfo("", "");
             }

@@ -15,16 +15,12 @@ final class TagBuilder {
    String title;
    String artist;
 
-   private TagBuilder(AudioMetadata outerIn) {
-      this.outer = outerIn;
+   TagBuilder(AudioMetadata outer) {
+      this.outer = outer;
       this.title = "";
       this.artist = "";
       this.album = "";
       this.genre = "";
       this.values = new ArrayList<>();
-   }
-
-   TagBuilder(AudioMetadata outerIn, byte unused) {
-      this(outerIn);
    }
 }
