@@ -19,49 +19,49 @@ import com.actionbarsherlock.view.ActionProvider;
  * another most-chosen activity instead).
  */
 final class ActivityChooserView extends ViewGroup {
-	static final boolean t = Build.VERSION.SDK_INT >= 11;
+	static final boolean IS_HONEYCOMB = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
 	/** The provider told when the popup shows or hides. */
-	ActionProvider a;
-	final ChooserAdapter b;
+	ActionProvider provider;
+	final ChooserAdapter adapter;
 	/** The button that opens the list. */
-	final View f;
+	final View expandButton;
 	/** The button that starts the default activity. */
-	final View h;
-	final DataSetObserver k = new ChooserDataObserver(this);
+	final View defaultActivityButton;
+	final DataSetObserver modelDataSetObserver = new ChooserDataObserver(this);
 	/** Told when the popup is dismissed. */
-	PopupWindow.OnDismissListener n;
+	PopupWindow.OnDismissListener onDismissListener;
 	/** A long press chose "pick the default" instead of "start". */
-	boolean o;
+	boolean selectingDefault;
 	/** How many activities the popup lists at first. */
-	int p = 4;
-	final Context s;
+	int initialActivityCount = 4;
+	final Context context;
 
 	private final View content;
-	private final ChooserClickListener callbacks = new ChooserClickListener(this, (byte) 0);
+	private final ChooserClickListener callbacks = new ChooserClickListener(this);
 	private final ChooserLayoutListener layoutListener = new ChooserLayoutListener(this);
 	private ListPopupWindow popup;
 
 	ActivityChooserView(Context context) {
 		super(context);
-		s = context;
+		this.context = context;
 		content = LayoutInflater.from(context).inflate(R.layout.abs__activity_chooser_view, this, false);
 		addView(content);
-		f = content.findViewById(R.id.abs__expand_activities_button);
-		f.setOnClickListener(callbacks);
-		((ImageView) f.findViewById(R.id.abs__image)).setImageResource(R.drawable.abs__ic_menu_share_holo_light);
-		h = content.findViewById(R.id.abs__default_activity_button);
-		h.setOnClickListener(callbacks);
-		h.setOnLongClickListener(callbacks);
-		b = new ChooserAdapter(this, (byte) 0);
-		b.registerDataSetObserver(new ChooserModelObserver(this));
+		expandButton = content.findViewById(R.id.abs__expand_activities_button);
+		expandButton.setOnClickListener(callbacks);
+		((ImageView) expandButton.findViewById(R.id.abs__image)).setImageResource(R.drawable.abs__ic_menu_share_holo_light);
+		defaultActivityButton = content.findViewById(R.id.abs__default_activity_button);
+		defaultActivityButton.setOnClickListener(callbacks);
+		defaultActivityButton.setOnLongClickListener(callbacks);
+		adapter = new ChooserAdapter(this);
+		adapter.registerDataSetObserver(new ChooserModelObserver(this));
 	}
 
 	void setDataModel(ChooserDataModel model) {
-		b.setDataModel(model);
-		if (c()) {
-			b();
-			showPopup(p);
+		adapter.setDataModel(model);
+		if (isShowingPopup()) {
+			dismissPopup();
+			showPopup(initialActivityCount);
 		}
 	}
 
@@ -70,45 +70,45 @@ final class ActivityChooserView extends ViewGroup {
 	 * there are more.
 	 */
 	void showPopup(int maxActivityCount) {
-		if (b.getDataModel() == null)
+		if (adapter.getDataModel() == null)
 			throw new IllegalStateException("No data model");
 		getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-		boolean defaultShown = h.getVisibility() == VISIBLE;
+		boolean defaultShown = defaultActivityButton.getVisibility() == VISIBLE;
 		int listed = defaultShown ? 1 : 0;
-		if (maxActivityCount != Integer.MAX_VALUE && b.getActivityCount() > maxActivityCount + listed) {
-			b.setShowAll(true);
-			b.setMaxActivityCount(maxActivityCount - 1);
+		if (maxActivityCount != Integer.MAX_VALUE && adapter.getActivityCount() > maxActivityCount + listed) {
+			adapter.setShowAll(true);
+			adapter.setMaxActivityCount(maxActivityCount - 1);
 		} else {
-			b.setShowAll(false);
-			b.setMaxActivityCount(maxActivityCount);
+			adapter.setShowAll(false);
+			adapter.setMaxActivityCount(maxActivityCount);
 		}
-		ListPopupWindow window = f();
+		ListPopupWindow window = getListPopupWindow();
 		if (!window.isShowing()) {
-			b.setShowDefaultAndHighlight(o || !defaultShown, o && defaultShown);
-			window.setContentWidth(b.measureContentWidth());
+			adapter.setShowDefaultAndHighlight(selectingDefault || !defaultShown, selectingDefault && defaultShown);
+			window.setContentWidth(adapter.measureContentWidth());
 			window.show();
-			if (a != null)
-				a.subUiVisibilityChanged(true);
+			if (provider != null)
+				provider.subUiVisibilityChanged(true);
 		}
 	}
 
 	/** Dismisses the popup. */
-	void b() {
-		if (c())
-			f().dismiss();
+	void dismissPopup() {
+		if (isShowingPopup())
+			getListPopupWindow().dismiss();
 		getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
 	}
 
 	/** Whether the popup shows. */
-	boolean c() {
+	boolean isShowingPopup() {
 		return popup != null && popup.isShowing();
 	}
 
 	/** The popup list. */
-	ListPopupWindow f() {
+	ListPopupWindow getListPopupWindow() {
 		if (popup == null) {
-			popup = new ListPopupWindow(s);
-			popup.setAdapter(b);
+			popup = new ListPopupWindow(context);
+			popup.setAdapter(adapter);
 			popup.setAnchorView(this);
 			popup.setModal(true);
 			popup.setOnItemClickListener(callbacks);
@@ -122,30 +122,30 @@ final class ActivityChooserView extends ViewGroup {
 	 * chosen activity once there has been a choice.
 	 */
 	void updateAppearance() {
-		f.setEnabled(b.getCount() > 0);
-		ChooserDataModel model = b.getDataModel();
+		expandButton.setEnabled(adapter.getCount() > 0);
+		ChooserDataModel model = adapter.getDataModel();
 		ResolveInfo first = model != null ? model.getDefaultActivity() : null;
 		if (first != null && model.getHistorySize() > 0) {
-			h.setVisibility(VISIBLE);
-			((ImageView) h.findViewById(R.id.abs__image)).setImageDrawable(first.loadIcon(s.getPackageManager()));
+			defaultActivityButton.setVisibility(VISIBLE);
+			((ImageView) defaultActivityButton.findViewById(R.id.abs__image)).setImageDrawable(first.loadIcon(context.getPackageManager()));
 		} else {
-			h.setVisibility(GONE);
+			defaultActivityButton.setVisibility(GONE);
 		}
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (b.getDataModel() != null)
-			b.getDataModel().registerObserver(k);
+		if (adapter.getDataModel() != null)
+			adapter.getDataModel().registerObserver(modelDataSetObserver);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (b.getDataModel() != null)
-			b.getDataModel().unregisterObserver(k);
-		b();
+		if (adapter.getDataModel() != null)
+			adapter.getDataModel().unregisterObserver(modelDataSetObserver);
+		dismissPopup();
 	}
 
 	@Override

@@ -21,31 +21,27 @@ final class ChooserAdapter extends BaseAdapter {
 	private boolean showDefaultActivity;
 	private boolean highlightDefault;
 
-	private ChooserAdapter(ActivityChooserView activitychooserview) {
+	ChooserAdapter(ActivityChooserView activitychooserview) {
 		// The list is capped at 4 activities by default.
 		maxActivityCount = 4;
 		showDefaultActivity = true;
 		chooserView = activitychooserview;
 	}
 
-	ChooserAdapter(ActivityChooserView activitychooserview, byte byte0) {
-		this(activitychooserview);
-	}
-
 	public final int measureContentWidth() {
 		int i = maxActivityCount;
 		// Lifts the cap so every row is measured, then restores it. One view is recycled across
 		// all rows, and both measure specs are UNSPECIFIED.
-		maxActivityCount = 0x7fffffff;
+		maxActivityCount = Integer.MAX_VALUE;
 		int j = 0;
 		int k = 0;
 		android.view.View view = null;
-		int l = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-		int i1 = android.view.View.MeasureSpec.makeMeasureSpec(0, 0);
-		int j1 = getCount();
-		while (j < j1) {
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int count = getCount();
+		while (j < count) {
 			view = getView(j, view, null);
-			view.measure(l, i1);
+			view.measure(widthMeasureSpec, heightMeasureSpec);
 			j++;
 			k = Math.max(k, view.getMeasuredWidth());
 		}
@@ -60,20 +56,20 @@ final class ChooserAdapter extends BaseAdapter {
 		}
 	}
 
-	public final void setDataModel(ChooserDataModel b1) {
-		ChooserDataModel b2 = chooserView.b.dataModel;
-		if (b2 != null && chooserView.isShown()) {
+	public final void setDataModel(ChooserDataModel model) {
+		ChooserDataModel oldModel = chooserView.adapter.dataModel;
+		if (oldModel != null && chooserView.isShown()) {
 			// An IllegalStateException from unregistering is ignored, so the new model is still
 			// installed.
 			try {
-				b2.unregisterObserver(chooserView.k);
+				oldModel.unregisterObserver(chooserView.modelDataSetObserver);
 			} catch (IllegalStateException illegalstateexception) {
 			}
 		}
-		dataModel = b1;
+		dataModel = model;
 		// The observer is registered only while the view is shown.
-		if (b1 != null && chooserView.isShown())
-			b1.registerObserver(chooserView.k);
+		if (model != null && chooserView.isShown())
+			model.registerObserver(chooserView.modelDataSetObserver);
 		notifyDataSetChanged();
 	}
 
@@ -175,7 +171,7 @@ final class ChooserAdapter extends BaseAdapter {
 						R.layout.abs__activity_chooser_view_list_item,
 						viewgroup, false);
 			}
-			PackageManager packagemanager = chooserView.s
+			PackageManager packagemanager = chooserView.context
 					.getPackageManager();
 			ImageView imageview = (ImageView) view
 					.findViewById(R.id.abs__icon);
@@ -183,8 +179,8 @@ final class ChooserAdapter extends BaseAdapter {
 			imageview.setImageDrawable(resolveinfo.loadIcon(packagemanager));
 			((TextView) view.findViewById(R.id.abs__title)).setText(resolveinfo
 					.loadLabel(packagemanager));
-			// The activated state is touched only when ActivityChooserView.t is true.
-			if (ActivityChooserView.t) {
+			// The activated state is touched only from Honeycomb on.
+			if (ActivityChooserView.IS_HONEYCOMB) {
 				if (showDefaultActivity && i == 0 && highlightDefault)
 					view.setActivated(true);
 				else
@@ -195,15 +191,15 @@ final class ChooserAdapter extends BaseAdapter {
 		case 1: // '\001'
 			// A reused "see all" row keeps its text, so only newly inflated rows set it.
 			if (view == null || view.getId() != 1) {
-				android.content.Context context1 = chooserView.getContext();
+				android.content.Context context = chooserView.getContext();
 				view = LayoutInflater
-						.from(context1)
+						.from(context)
 						.inflate(
 								R.layout.abs__activity_chooser_view_list_item,
 								viewgroup, false);
 				view.setId(1);
 				textview = (TextView) view.findViewById(R.id.abs__title);
-				textview.setText(chooserView.s.getString(R.string.activity_chooser_view_see_all));
+				textview.setText(chooserView.context.getString(R.string.activity_chooser_view_see_all));
 
 			}
 			break;

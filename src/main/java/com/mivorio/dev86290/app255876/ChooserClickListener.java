@@ -5,31 +5,31 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * Handles clicks and long clicks on chooserView.h, clicks on chooserView.f, list item clicks and
- * popup dismissal. Any other view throws IllegalArgumentException.
+ * Handles clicks and long clicks on the default activity button, clicks on the expand button, list
+ * item clicks and popup dismissal. Any other view throws IllegalArgumentException.
  */
 final class ChooserClickListener implements
         android.view.View.OnClickListener, android.view.View.OnLongClickListener, android.widget.AdapterView.OnItemClickListener, android.widget.PopupWindow.OnDismissListener
 {
     
     public final void onClick(View view) {
-        if(view == chooserView.h)
+        if(view == chooserView.defaultActivityButton)
         {
-        	chooserView.b();
+        	chooserView.dismissPopup();
             // The default activity is converted to its model index and then chosen. A null intent
             // starts nothing.
-            Intent intent = chooserView.b.getDataModel().chooseActivity(chooserView.b.getDataModel().getActivityIndex(chooserView.b.getDefaultActivity()));
+            Intent intent = chooserView.adapter.getDataModel().chooseActivity(chooserView.adapter.getDataModel().getActivityIndex(chooserView.adapter.getDefaultActivity()));
             if(intent != null)
             {
-                chooserView.s.startActivity(intent);
+                chooserView.context.startActivity(intent);
             }
         } else
-        if(view == chooserView.f)
+        if(view == chooserView.expandButton)
         {
-        	// Clearing o makes item clicks launch activities. A long click sets o to true, so item
-        	// clicks change the default instead.
-        	chooserView.o = false;
-        	chooserView.showPopup(chooserView.p);
+        	// Clearing selectingDefault makes item clicks launch activities. A long click sets it, so
+        	// item clicks change the default instead.
+        	chooserView.selectingDefault = false;
+        	chooserView.showPopup(chooserView.initialActivityCount);
         } else
         {
             throw new IllegalArgumentException();
@@ -37,13 +37,13 @@ final class ChooserClickListener implements
     }
     
     public final void onDismiss() {
-    	if(chooserView.n != null)
+    	if(chooserView.onDismissListener != null)
     	{
-    		chooserView.n.onDismiss();
+    		chooserView.onDismissListener.onDismiss();
     	}
-    	if(chooserView.a != null)
+    	if(chooserView.provider != null)
     	{
-    		chooserView.a.subUiVisibilityChanged(false);
+    		chooserView.provider.subUiVisibilityChanged(false);
     	}
     }
  
@@ -56,44 +56,44 @@ final class ChooserClickListener implements
 
         case 1: // '\001'
         	// The "see all" row expands the list to Integer.MAX_VALUE entries.
-        	chooserView.showPopup(0x7fffffff);
+        	chooserView.showPopup(Integer.MAX_VALUE);
             break;
 
         case 0: // '\0'
-        	chooserView.b();
-            if(chooserView.o)
+        	chooserView.dismissPopup();
+            if(chooserView.selectingDefault)
             {
                 // In this mode nothing is launched. Position 0 is skipped because the default is
                 // set only for i > 0.
                 if(i > 0)
                 {
-                    chooserView.b.getDataModel().setDefaultActivity(i);
+                    chooserView.adapter.getDataModel().setDefaultActivity(i);
                 }
                 break;
             }
-            if(!chooserView.b.isShowDefaultActivity())
+            if(!chooserView.adapter.isShowDefaultActivity())
             {
                 // Reverses the hidden-default offset applied in ChooserAdapter.getItem.
                 i++;
             }
-            Intent intent = chooserView.b.getDataModel().chooseActivity(i);
+            Intent intent = chooserView.adapter.getDataModel().chooseActivity(i);
             if(intent != null)
             {
-                chooserView.s.startActivity(intent);
+                chooserView.context.startActivity(intent);
             }
             break;
         }
     }
     
     public final boolean onLongClick(View view) {
-        if(view == chooserView.h)
+        if(view == chooserView.defaultActivityButton)
         {
             // Does nothing on an empty list. The method returns true regardless, so the long click
             // is consumed.
-            if(chooserView.b.getCount() > 0)
+            if(chooserView.adapter.getCount() > 0)
             {
-            	chooserView.o = true;
-            	chooserView.showPopup(chooserView.p);
+            	chooserView.selectingDefault = true;
+            	chooserView.showPopup(chooserView.initialActivityCount);
             }
         } else
         {
@@ -104,13 +104,8 @@ final class ChooserClickListener implements
     
     final ActivityChooserView chooserView;
 
-    private ChooserClickListener(ActivityChooserView activitychooserview)
+    ChooserClickListener(ActivityChooserView activitychooserview)
     {
         chooserView = activitychooserview;
-    }
-
-    ChooserClickListener(ActivityChooserView activitychooserview, byte byte0)
-    {
-        this(activitychooserview);
     }
 }

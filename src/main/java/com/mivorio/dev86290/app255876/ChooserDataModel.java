@@ -30,7 +30,7 @@ final class ChooserDataModel extends DataSetObservable {
 	private final String historyFileName;
 	private final List<ChooserItem> activities = new ArrayList<ChooserItem>();
 	private final List<ChooserRecord> records = new ArrayList<ChooserRecord>();
-	private final ChooserSorter sorter = new DefaultChooserSorter(this, (byte) 0);
+	private final ChooserSorter sorter = new DefaultChooserSorter(this);
 	private Intent intent;
 
 	ChooserDataModel(Context context, String historyFileName) {
@@ -53,7 +53,7 @@ final class ChooserDataModel extends DataSetObservable {
 	}
 
 	private void sort() {
-		sorter.onPlaylistsChanged(activities, records);
+		sorter.sort(activities, records);
 		notifyChanged();
 	}
 

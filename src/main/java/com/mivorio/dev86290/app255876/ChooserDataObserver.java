@@ -3,7 +3,8 @@ package com.mivorio.dev86290.app255876;
 import android.database.DataSetObserver;
 
 /**
- * Mirrors onChanged and onInvalidated onto chooserView.b after the base class handles each one.
+ * Mirrors onChanged and onInvalidated onto the chooser's adapter after the base class handles each
+ * one.
  */
 final class ChooserDataObserver extends DataSetObserver
 {
@@ -11,20 +12,19 @@ final class ChooserDataObserver extends DataSetObserver
     public final void onChanged()
     {
         super.onChanged();
-        chooserView.b.notifyDataSetChanged();
+        chooserView.adapter.notifyDataSetChanged();
     }
 
     public final void onInvalidated()
     {
         super.onInvalidated();
-        chooserView.b.notifyDataSetInvalidated();
+        chooserView.adapter.notifyDataSetInvalidated();
     }
 
     final ActivityChooserView chooserView;
 
     ChooserDataObserver(ActivityChooserView activitychooserview)
     {
-        super();
         chooserView = activitychooserview;
     }
 }

@@ -12,19 +12,19 @@ final class ChooserLayoutListener
 
     public final void onGlobalLayout()
     {
-        if(chooserView.c())
+        if(chooserView.isShowingPopup())
         {
-        	// Runs on every layout pass, but only while chooserView.c() is true. A hidden view
-        	// dismisses f(), and a visible one shows f() again.
+        	// Runs on every layout pass, but only while the popup shows. A hidden view dismisses it,
+        	// and a visible one shows it again.
         	if(!chooserView.isShown())
             {
-            	chooserView.f().dismiss();
+            	chooserView.getListPopupWindow().dismiss();
             } else
             {
-            	chooserView.f().show();
-                if(chooserView.a != null)
+            	chooserView.getListPopupWindow().show();
+                if(chooserView.provider != null)
                 {
-                	chooserView.a.subUiVisibilityChanged(true);
+                	chooserView.provider.subUiVisibilityChanged(true);
                 }
             }
         }

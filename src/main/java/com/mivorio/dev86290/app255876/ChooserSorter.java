@@ -6,5 +6,5 @@ import java.util.List;
  * Orders the activities a chooser offers by the history of choices.
  */
 interface ChooserSorter {
-	void onPlaylistsChanged(List<ChooserItem> items, List<ChooserRecord> records);
+	void sort(List<ChooserItem> items, List<ChooserRecord> records);
 }

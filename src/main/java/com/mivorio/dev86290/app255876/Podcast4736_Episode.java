@@ -1563,7 +1563,7 @@ public class Podcast4736_Episode extends SherlockActivity
 			    ShareActionProvider actionProvider = (ShareActionProvider) shareMenu.getActionProvider();
 			    if (actionProvider != null)
 			    {
-			    	actionProvider.a("share_history.xml");
+			    	actionProvider.setShareHistoryFileName("share_history.xml");
 	
 			    	// The share text is built as "title (author, album, date) url". With only an
 			    	// author and album it reads "Ep 5 (Ann, Show) " followed by the URL. With no
@@ -1660,7 +1660,7 @@ public class Podcast4736_Episode extends SherlockActivity
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("text/plain");
 					shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.listening_to, subtitle));
-					actionProvider.a(shareIntent);
+					actionProvider.setShareIntent(shareIntent);
 			    }
 		    }
         }

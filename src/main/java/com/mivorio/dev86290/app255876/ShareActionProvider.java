@@ -8,8 +8,7 @@ import com.actionbarsherlock.view.ActionProvider;
 
 /**
  * A share menu item's action view: the apps that take the share intent, the most chosen one
- * first, with the choices kept in the named history file. a(String) names that file, a(Intent)
- * sets the share intent.
+ * first, with the choices kept in the named history file.
  */
 public class ShareActionProvider extends ActionProvider {
 	private final Context context;
@@ -26,7 +25,7 @@ public class ShareActionProvider extends ActionProvider {
 	/**
 	 * The file the choices are kept in.
 	 */
-	public void a(String historyFileName) {
+	public void setShareHistoryFileName(String historyFileName) {
 		if (!historyFileName.equals(this.historyFileName)) {
 			this.historyFileName = historyFileName;
 			if (view != null)
@@ -37,7 +36,7 @@ public class ShareActionProvider extends ActionProvider {
 	/**
 	 * The intent the chosen app is started with.
 	 */
-	public void a(Intent shareIntent) {
+	public void setShareIntent(Intent shareIntent) {
 		this.shareIntent = shareIntent;
 		if (model != null)
 			model.setIntent(shareIntent);
@@ -52,7 +51,7 @@ public class ShareActionProvider extends ActionProvider {
 	@Override
 	public View onCreateActionView() {
 		view = new ActivityChooserView(context);
-		view.a = this;
+		view.provider = this;
 		view.setDataModel(createModel());
 		view.updateAppearance();
 		return view;

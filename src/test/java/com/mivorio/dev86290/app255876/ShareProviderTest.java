@@ -34,8 +34,8 @@ public class ShareProviderTest {
 	/** The share item's provider as the menu inflater makes it, with the screens' two calls. */
 	private static ActivityChooserView shareView(Activity activity, Intent share) {
 		ShareActionProvider provider = new ShareActionProvider(activity);
-		provider.a("share_history.xml");
-		provider.a(share);
+		provider.setShareHistoryFileName("share_history.xml");
+		provider.setShareIntent(share);
 		ActivityChooserView view = (ActivityChooserView) provider.onCreateActionView();
 		FrameLayout bar = new FrameLayout(activity);
 		bar.addView(view);
@@ -52,8 +52,8 @@ public class ShareProviderTest {
 		shadowOf(activity.getPackageManager()).addResolveInfoForIntent(share, target("org.example.chat"));
 
 		ActivityChooserView view = shareView(activity, share);
-		view.f.performClick();
-		ListView list = view.f().getListView();
+		view.expandButton.performClick();
+		ListView list = view.getListPopupWindow().getListView();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("org.example.mail", ((ResolveInfo) list.getAdapter().getItem(0)).activityInfo.packageName);
 
@@ -61,14 +61,14 @@ public class ShareProviderTest {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals("org.example.chat", started.getComponent().getPackageName());
 		assertEquals("Listening to Episode 1", started.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("org.example.chat", view.b.getDefaultActivity().activityInfo.packageName);
+		assertEquals("org.example.chat", view.adapter.getDefaultActivity().activityInfo.packageName);
 
 		ActivityChooserView again = shareView(activity, share);
-		assertEquals("org.example.chat", again.b.getDefaultActivity().activityInfo.packageName);
+		assertEquals("org.example.chat", again.adapter.getDefaultActivity().activityInfo.packageName);
 		assertTrue(activity.getFileStreamPath("share_history.xml").exists());
 		// Once there is a history, the first app has a button of its own.
-		assertEquals(android.view.View.VISIBLE, again.h.getVisibility());
-		again.h.performClick();
+		assertEquals(android.view.View.VISIBLE, again.defaultActivityButton.getVisibility());
+		again.defaultActivityButton.performClick();
 		assertEquals("org.example.chat", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 	}
 }
