@@ -26,7 +26,7 @@ public final class AudioItem implements Parcelable {
 	String description = "";
 	String date = "";
 
-	AudioItem(AudioItemBuilder builder, byte unused) {
+	AudioItem(AudioItemBuilder builder) {
 		url = builder.url;
 		title = builder.title;
 		artist = builder.artist;
@@ -37,7 +37,7 @@ public final class AudioItem implements Parcelable {
 		sourceType = builder.sourceType;
 	}
 
-	AudioItem(Parcel in, byte unused) {
+	AudioItem(Parcel in) {
 		url = in.readString();
 		title = in.readString();
 		artist = in.readString();

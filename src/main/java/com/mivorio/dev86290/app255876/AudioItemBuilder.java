@@ -23,7 +23,6 @@ public final class AudioItemBuilder {
     * item untouched.
     */
    public AudioItemBuilder(AudioItem item) {
-      this.sourceType = SourceType.URI;
       this.url = item.url;
       this.title = item.title;
       this.artist = item.artist;
@@ -35,6 +34,6 @@ public final class AudioItemBuilder {
    }
 
    public final AudioItem build() {
-      return new AudioItem(this, (byte)0);
+      return new AudioItem(this);
    }
 }

@@ -5,16 +5,8 @@ import android.view.View;
 final class PlayClickListener implements View.OnClickListener {
     final Podcast4736_Episode episode;
 
-    private PlayClickListener(Podcast4736_Episode episode) {
+    PlayClickListener(Podcast4736_Episode episode) {
         this.episode = episode;
-    }
-
-    /**
-     * The byte argument is unused. It only gives this non-private constructor a signature distinct
-     * from the private one.
-     */
-    PlayClickListener(Podcast4736_Episode episode, byte ignored) {
-        this(episode);
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class Playlist implements Parcelable {
 		}
 	}
 
-	Playlist(Parcel in, byte unused) {
+	Playlist(Parcel in) {
 		try {
 			read(new JSONObject(in.readString()));
 		} catch (JSONException e) {

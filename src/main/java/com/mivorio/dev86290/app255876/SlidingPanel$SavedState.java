@@ -20,18 +20,9 @@ class SlidingPanel$SavedState
     out.writeInt(this.savedValue);
   }
   
-  private SlidingPanel$SavedState(Parcel in)
+  SlidingPanel$SavedState(Parcel in)
   {
     super(in);
     this.savedValue = in.readInt();
-  }
-
-  /**
-   * The byte argument is ignored. It only gives this constructor a different signature from the
-   * private one.
-   */
-  SlidingPanel$SavedState(Parcel in, byte unused)
-  {
-    this(in);
   }
 }

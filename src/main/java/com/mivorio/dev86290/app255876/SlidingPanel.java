@@ -25,16 +25,13 @@ public class SlidingPanel extends LinearLayout
 
 	public SlidingPanel(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
-		// Index 0 is the first attribute in R.styleable.SlidingPanel, read as the duration
-		// in milliseconds, 300 if unset.
+		// The slide duration in milliseconds, 300 if unset.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
-		duration = a.getInt(0, 300);
+		duration = a.getInt(R.styleable.SlidingPanel_slideDuration, 300);
 		a.recycle();
 		
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-
-		String strDebug = "SlidingPanel construct isOpen: " + open;
-	};
+	}
 
 	public final void setOpen(boolean bVisible, boolean bAnimate)
 	{
@@ -43,7 +40,6 @@ public class SlidingPanel extends LinearLayout
 		{
 			Rect rect = new Rect();
 			boolean bViewVis = this.getLocalVisibleRect(rect);
-			String strDebug = " display bVisible: " + bVisible + " View vis: " + bViewVis + "rect " + rect;
 
 			TranslateAnimation ta = null;
 			AnimationSet anim = new AnimationSet(true);
@@ -87,5 +83,5 @@ public class SlidingPanel extends LinearLayout
 				this.startAnimation(anim);
 			}
 		}
-	};
+	}
 }
