@@ -37,10 +37,10 @@ public class Podcast4736$AudioCacheServiceReceiver extends BroadcastReceiver {
 						activity.audioService.syncState();
 						activity.audioService.setUserInitiated(Podcast4736.isAutoplayEnabled());
 					}
-					Intent intent2 = new Intent("com.mivorio.dev86290.app255876.audio.action.PLAY", null, activity, AudioService.class);
-					intent2.putExtra("com.mivorio.dev86290.app255876.extra.TRACK_INDEX", index);
-					intent2.putExtra("com.mivorio.dev86290.app255876.extra.PLAYER_TYPE", 2);
-					activity.startService(intent2);
+					Intent playIntent = new Intent("com.mivorio.dev86290.app255876.audio.action.PLAY", null, activity, AudioService.class);
+					playIntent.putExtra("com.mivorio.dev86290.app255876.extra.TRACK_INDEX", index);
+					playIntent.putExtra("com.mivorio.dev86290.app255876.extra.PLAYER_TYPE", 2);
+					activity.startService(playIntent);
 					activity.startAudioService();
 				}
 			}

@@ -249,7 +249,7 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 		if (playlist != null) {
 			playlist.setRepeatMode(repeatMode);
 		}
-		SharedPreferences mPrefs = getSharedPreferences("com.mivorio.dev86290.app255876.SoundBoardActivity", 0);
+		SharedPreferences mPrefs = getSharedPreferences("com.mivorio.dev86290.app255876.SoundBoardActivity", MODE_PRIVATE);
 		if (mPrefs != null) {
 			SharedPreferences.Editor editor = mPrefs.edit();
 			if (editor != null) {
@@ -711,9 +711,9 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				if (shareEnabled) {
 					Intent shareIntent = null;
 					if (playlist != null) {
-						AudioItem item2 = playlist.getItem(index);
-						if (item2 != null) {
-							String title = describeItem(item2);
+						AudioItem audioItem = playlist.getItem(index);
+						if (audioItem != null) {
+							String title = describeItem(audioItem);
 							if (title.length() == 0) {
 								title = getString(R.string.listening_to, ActionBarHelper.getActivityTitle(this, activityIndex));
 							}
@@ -733,25 +733,25 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 6:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null) {
-						item2.getSource().isLiveStream();
-						trackInfoItem = item2;
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
+						audioItem.getSource().isLiveStream();
+						trackInfoItem = audioItem;
 						showDialog(3);
 					}
 				}
 				break;
 			case 11:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if ((item2 != null) && item2.isRemote() && !item2.getSource().isLiveStream()) {
+					AudioItem audioItem = playlist.getItem(index);
+					if ((audioItem != null) && audioItem.isRemote() && !audioItem.getSource().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.downloadFile(item2.getUrl(), false, true);
+							audioCacheService.downloadFile(audioItem.getUrl(), false, true);
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", true);
-							startService(intent2);
+							Intent downloadIntent = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+							downloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", audioItem.getUrl());
+							downloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", true);
+							startService(downloadIntent);
 						}
 						AnalyticsHelper.sendEvent("Podcast", "Play", "Podcast4736");
 					}
@@ -759,24 +759,24 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 12:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if ((item2 != null) && item2.isRemote() && !item2.getSource().isLiveStream()) {
+					AudioItem audioItem = playlist.getItem(index);
+					if ((audioItem != null) && audioItem.isRemote() && !audioItem.getSource().isLiveStream()) {
 						if (audioCacheService != null) {
-							audioCacheService.downloadFile(item2.getUrl(), false, false);
+							audioCacheService.downloadFile(audioItem.getUrl(), false, false);
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", false);
-							startService(intent2);
+							Intent downloadIntent = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+							downloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", audioItem.getUrl());
+							downloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.AUTOPLAY", false);
+							startService(downloadIntent);
 						}
 					}
 				}
 				break;
 			case 13:
 				if ((playlist != null) && (audioCacheService != null)) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null) {
-						audioCacheService.cancelDownload(item2.getUrl());
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
+						audioCacheService.cancelDownload(audioItem.getUrl());
 					}
 				}
 				break;
@@ -839,14 +839,14 @@ public class Podcast4736 extends SherlockListActivity implements View.OnClickLis
 				break;
 			case 19:
 				if (playlist != null) {
-					AudioItem item2 = playlist.getItem(index);
-					if (item2 != null) {
+					AudioItem audioItem = playlist.getItem(index);
+					if (audioItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteCachedFile(item2.getUrl());
+							audioCacheService.deleteCachedFile(audioItem.getUrl());
 						} else {
-							Intent intent2 = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-							intent2.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", item2.getUrl());
-							startService(intent2);
+							Intent downloadIntent = new Intent("com.mivorio.dev86290.app255876.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+							downloadIntent.putExtra("com.mivorio.dev86290.app255876.extra.FROM_URI", audioItem.getUrl());
+							startService(downloadIntent);
 						}
 					}
 				}

@@ -53,10 +53,10 @@ public class Podcast4736_Episode extends SherlockActivity
 	
     Playlist playlist;
     /**
-     * -1 means the index has not been resolved yet. onCreate resolves it once from this activity's
-     * class name.
+     * The podcast list screen's index in the screen table. -1 means it has not been resolved yet;
+     * onCreate resolves it once from that screen's class name.
      */
-    int accentIndex = -1;
+    int podcastIndex = -1;
 	/**
 	 * -1 means no track is shown. The value is saved under "Track" and read back in onCreate.
 	 */
@@ -200,11 +200,11 @@ public class Podcast4736_Episode extends SherlockActivity
         	registerForContextMenu(buttonsView);
         }
         
-        if (accentIndex == -1)
+        if (podcastIndex == -1)
         {
         	// A negative result means the activity was not found. The title then falls back to the
         	// app name.
-        	accentIndex = ActionBarHelper.getActivityIndex(this, "com.mivorio.dev86290.app255876.Podcast4736");
+        	podcastIndex = ActionBarHelper.getActivityIndex(this, "com.mivorio.dev86290.app255876.Podcast4736");
         }
         
     	ActionBar actionBar = getSupportActionBar();
@@ -212,9 +212,9 @@ public class Podcast4736_Episode extends SherlockActivity
         {
         	ActionBarHelper.configure(actionBar, true, homeAsUpPolicy.shouldUseHomeAsUp(this, "list"));
         	
-        	if (accentIndex >= 0)
+        	if (podcastIndex >= 0)
         	{
-        		ActionBarHelper.setTitle(actionBar, ActionBarHelper.getActivityTitle(this, accentIndex));
+        		ActionBarHelper.setTitle(actionBar, ActionBarHelper.getActivityTitle(this, podcastIndex));
         	}
         	else
         	{
@@ -502,7 +502,7 @@ public class Podcast4736_Episode extends SherlockActivity
         
         // The analytics category includes the activity title, so each podcast screen is reported
         // separately.
-        AnalyticsHelper.sendEvent("Podcast (" + ActionBarHelper.getActivityTitle(this, accentIndex) + ")", "Show Track", title);
+        AnalyticsHelper.sendEvent("Podcast (" + ActionBarHelper.getActivityTitle(this, podcastIndex) + ")", "Show Track", title);
 	}
 	
 	/**
