@@ -40,8 +40,8 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
 
                 // The size is read once. Each step checks isCancelled, so a cancel stops the pass
                 // partway and keeps the changes already made.
-                int code = podcast.playlist.getSize();
-                for (int i = 0; i < code; i++) {
+                int size = podcast.playlist.getSize();
+                for (int i = 0; i < size; i++) {
                     if (isCancelled()) {
                         break;
                     }
@@ -106,8 +106,8 @@ final class CacheLoadTask extends AsyncTask<Void, Integer, Boolean> {
             } else {
                 // With no audio service, only cache retention is checked. No download starts and
                 // no playback state changes.
-                int code = podcast.playlist.getSize();
-                for (int i = 0; i < code; i++) {
+                int size = podcast.playlist.getSize();
+                for (int i = 0; i < size; i++) {
                     if (isCancelled()) {
                         break;
                     }
