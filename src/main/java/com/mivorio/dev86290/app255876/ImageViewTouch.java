@@ -51,13 +51,13 @@ public class ImageViewTouch extends ImageViewTouchBase {
 		gestureListener = new GestureListener(this);
 		scaleListener = new ScaleListener(this);
 		
-		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			scaleDetector = new LegacyScaleDetector(getContext());
 		else
 			scaleDetector = new FroyoScaleDetector(getContext());
 		scaleDetector.listener = scaleListener;
 		
-		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
 			gestureDetector = new GestureDetector(getContext(), gestureListener);
 		else
 			gestureDetector = new GestureDetector(getContext(), gestureListener, null, true);
