@@ -21,7 +21,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class FeedLoader<T> {
     /** The SAX features every loader sets: namespace-aware parsing. */
-    public static final Map<String, Boolean> DEFAULTS;
+    private static final Map<String, Boolean> DEFAULTS;
 
     static {
         Map<String, Boolean> features = new LinkedHashMap<String, Boolean>();
